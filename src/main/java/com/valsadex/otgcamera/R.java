@@ -1,0 +1,5 @@
+package com.valsadex.otgcamera;
+
+ public final class R {
+	 private R() {}
+ }

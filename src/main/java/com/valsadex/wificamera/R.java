@@ -1,0 +1,5 @@
+package com.valsadex.wificamera;
+
+ public final class R {
+	 private R() {}
+}
