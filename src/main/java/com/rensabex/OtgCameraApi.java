@@ -42,6 +42,7 @@ public class OtgCameraApi {
     private boolean isconnect = false;
     
     private OTGDeviceHandle mOTGDeviceHandle = null;
+    private UsbDevice mUsbDevice = null;
     
     public OtgCamera gOtgCamera = null;
     private OtgCameraApi()
@@ -140,7 +141,7 @@ public class OtgCameraApi {
     
     /**
      * Starts the polling thread on the first call only and always returns 0; the device opens
-     * asynchronously. Later calls only refresh haveotg and the context.
+     * asynchronously. Later calls only refresh haveotg, the context and the device.
      */
     public int openOtgCamera(Context mContext,UsbDevice argUsbDevice)
     {
@@ -151,6 +152,7 @@ public class OtgCameraApi {
     	
     	haveotg = true;
     	this.mContext = mContext;
+    	this.mUsbDevice = argUsbDevice;
     	    	
     	if(true==checkthread)
     	{
@@ -292,19 +294,13 @@ public class OtgCameraApi {
         return checkResult;
     }
     
-    // Returns the first attached USB device, or null if none is attached.
+    // Returns the device given to openOtgCamera while it is attached, or null.
     private UsbDevice acceptOTGDeviceInfo(UsbManager mUsbManager)
 	{
-		// No vendor or product filter is applied; with several devices the choice follows the
-		// device map's iteration order.
-		Iterator<UsbDevice> lter = mUsbManager.getDeviceList().values().iterator();
-		
-		UsbDevice mainDevice = null;
+		UsbDevice mainDevice = mUsbDevice == null ? null : mUsbManager.getDeviceList().get(mUsbDevice.getDeviceName());
 
-		if (lter.hasNext()) 
+		if (mainDevice != null) 
 		{
-			mainDevice = lter.next();
-			
 			LogWD.writeMsg(this, Log.VERBOSE,"符合厂商型号: " + mainDevice.getProductId()
 					+ " " + mainDevice.getVendorId());
 			

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
@@ -371,7 +372,7 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		Log.d("pdfdebug", "filepath: " + fileNode.getmFilePath());
 		// 获取文件的Uri
-		Uri uri = Uri.fromFile(file);
+		Uri uri = FileProvider.getUriForFile(this, "com.valsadex.usee_endscop_sh.fileprovider", file);
 		intent.setDataAndType(uri, "application/pdf");
 		try {
 			startActivity(intent);

@@ -347,9 +347,9 @@ public class PDFHeaderFooterSettingActivity extends BaseActivity implements View
                                 acceptPhoto2Album(PHOTO_REQUEST_FOOTER);
                                 break;
                             case R.id.button_right:
-                                // Next here ends the chain: it hides this guide and opens no
-                                // further step.
+                                // Next hides this guide and opens the logo step, the last one.
                                 mFotterGuideView.hide();
+                                setGuideLogo();
                                 if (null != mFooterUri) {
                                     try {
                                         String path = UtilTools.getPath2Uri(mFooterUri, PDFHeaderFooterSettingActivity.this);

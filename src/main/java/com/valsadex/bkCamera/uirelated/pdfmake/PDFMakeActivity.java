@@ -303,10 +303,13 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     private void initData() {
         // spUtils must exist before setGuideTitle, which reads the saved header fields from it.
         spUtils = new SpUtils(this);
+        setHeaderFooterLogo();
         setGuideTitle();
     }
 
     private void setHeaderFooterLogo() {
+        mHeaderPath = spUtils.getString(Constant.PDF_HEADER, "");
+        mFooterPath = spUtils.getString(Constant.PDF_FOOTER, "");
         mLogoPath = spUtils.getString(Constant.PDF_LOGO, "");
         if(TextUtils.isEmpty(mHeaderPath)){
             mPdfHeaderHint.setVisibility(View.VISIBLE);
@@ -621,6 +624,12 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
+        // A photo added from the remark step fills the first empty slot.
+        String[] picFiles = {mPicFile1, mPicFile2, mPicFile3, mPicFile4, mPicFile5, mPicFile6, mPicFile7, mPicFile8};
+        int[] slotCodes = {PHOTO_REQUEST_1, PHOTO_REQUEST_2, PHOTO_REQUEST_3, PHOTO_REQUEST_4, PHOTO_REQUEST_5, PHOTO_REQUEST_6, PHOTO_REQUEST_7, PHOTO_REQUEST_8};
+        for (int i = 0; requestCode == PHOTO_REMARK && i < picFiles.length; i++) {
+            if (TextUtils.isEmpty(picFiles[i])) requestCode = slotCodes[i];
+        }
         // The request code alone picks the slot. The path is kept for makePdf, the image goes into
         // both the page view and the overlay view now on screen, and that slot's select hint is
         // hidden.
@@ -744,7 +753,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         EditText remarkContent = (EditText) remarkToPilots.findViewById(R.id.pdf_remark_text);
         TextView selectPhotoHint = (TextView) remarkToPilots.findViewById(R.id.pdf_remark_select);
         remarkTitle.setText(Strings.getString(R.string.PDF_REMARK_TITLE, this));
-        selectPhotoHint.setText(Strings.getString(R.string.PDF_Title_Hint, this));
+        selectPhotoHint.setText(Strings.getString(R.string.PDF_PIC_Hint, this));
         remarkContent.setEnabled(true);
         remarkContent.setText(mRemarkInput);
 

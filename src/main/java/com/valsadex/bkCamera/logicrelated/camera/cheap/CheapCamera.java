@@ -144,7 +144,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
         m_ipcam.set_user("admin");
         m_ipcam.set_pwd("");
         m_ipcam.set_https(false);
-        m_ipcam.start_connect("192.168.1.1", 80, true, 1);
+        m_ipcam.start_connect(Constant.CAMERA_HOST, Constant.CAMERA_HTTP_PORT, true, 1);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
     private void readLicense() {
         // This sleep blocks the calling thread for 300 ms before the request is queued.
         SystemClock.sleep(300);
-        NoHttp.newRequestQueue().add(1, NoHttp.createStringRequest("http://192.168.1.1/get_license.cgi?user=admin&pwd=&json=1", RequestMethod.GET), new OnResponseListener<String>() {
+        NoHttp.newRequestQueue().add(1, NoHttp.createStringRequest("http://" + Constant.CAMERA_HOST + ":" + Constant.CAMERA_HTTP_PORT + "/get_license.cgi?user=admin&pwd=&json=1", RequestMethod.GET), new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
 
@@ -764,7 +764,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
     public void writeLicense(final ReadOrWriteLicense rwLicense, byte[] licBytes) {
         // The license goes in the query string as lowercase hex, two characters per byte. A
         // non-200 reply counts as a failed write.
-        String postData = "http://192.168.1.1/set_license.cgi?user=admin&pwd=&license=" + byteArrToHex(licBytes);
+        String postData = "http://" + Constant.CAMERA_HOST + ":" + Constant.CAMERA_HTTP_PORT + "/set_license.cgi?user=admin&pwd=&license=" + byteArrToHex(licBytes);
         NoHttp.newRequestQueue().add(1, NoHttp.createStringRequest(postData, RequestMethod.GET), new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {

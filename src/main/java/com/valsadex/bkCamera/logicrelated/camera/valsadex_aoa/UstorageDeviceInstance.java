@@ -152,7 +152,7 @@ public class UstorageDeviceInstance {
                  if(device != null){
                      // The intent is limited to this package, so only this app's receiver gets the
                      // permission result.
-                     mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+                     mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
                      mIFileSystemInitSucc.fileSystemInitType(SHOWING_PAGE, INIT_FILESYSTEN_SUCC, 0);
                      tryAttcheOTGDeviceHandle(context,device);
                  }
@@ -241,7 +241,7 @@ public class UstorageDeviceInstance {
      * 初始化OTG设备
      */
     private void initOTGDeviceModule(Context context, UsbDevice usbDevice) {
-        mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),  PendingIntent.FLAG_IMMUTABLE);
+        mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),  PendingIntent.FLAG_MUTABLE);
         tryAttcheOTGDeviceHandle(context, usbDevice);
     }
 

@@ -367,7 +367,7 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
 
     @Override
     public void licenseCheck() {
-        mCameraEventObserver.sendAllEventResponse2LicenseCheckObserver(LICENSE_CHECK_ISOK, 1);
+        mCameraEventObserver.sendAllEventResponse2LicenseCheckObserver(LICENSE_CHECK_ISOK, 4);
     }
 
     @Override

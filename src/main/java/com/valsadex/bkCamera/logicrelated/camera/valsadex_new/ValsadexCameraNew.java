@@ -365,7 +365,7 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
         boolean licenseCheckCommand = false;
         // Needs wifiCameraFirmInfo, which is loaded on going online and cleared on going offline.
         // G52 devices skip the license check.
-        if ("YPC-Android-G52".equals(wifiCameraFirmInfo.getproduct())) {
+        if ("YPC-Android-G52".equals(wifiCameraFirmInfo == null ? "" : wifiCameraFirmInfo.getproduct())) {
             licenseCheckCommand = true;
         } else {
             licenseCheckCommand = acceptWifiLicense();
@@ -794,9 +794,9 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
     }
 
     public Bitmap getmBitmap() {
-        // Requires cached status info. It returns no frame while the sensor is not OK or
+        // It returns no frame without cached status info, while the sensor is not OK or while
         // camerastatus is 1.
-        if (wifiCameraStatusInfo.isSensorOk == 0 || wifiCameraStatusInfo.camerastatus == 1) {
+        if (wifiCameraStatusInfo == null || wifiCameraStatusInfo.isSensorOk == 0 || wifiCameraStatusInfo.camerastatus == 1) {
             return null;
         }
         return mBitmap;

@@ -38,6 +38,7 @@ import com.valsadex.bkCamera.uirelated.base.DeviceConnectStatusBaseActivity;
 import com.valsadex.bkCamera.uirelated.filenodeopen.FileNodeOpenInstance;
 import com.valsadex.bkCamera.uirelated.functionpage.album.adapter.CameraDataShowDetailAdapter;
 import com.valsadex.bkCamera.uirelated.other.AppPathInfo;
+import com.valsadex.bkCamera.uirelated.other.FunctionSwitch;
 import com.valsadex.bkCamera.uirelated.other.Language.Strings;
 import com.valsadex.bkCamera.uirelated.other.MainFrameHandleInstance;
 import com.valsadex.bkCamera.uirelated.other.dialog.DownloadFileDialog;
@@ -369,6 +370,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
 
         mBottomDelete.setOnClickListener(this);
         mBottomShare.setOnClickListener(this);
+        findViewById(R.id.file_bottom_download).setOnClickListener(this);
 
         mPhotoModelRl.setOnClickListener(this);
         mVideoModelRl.setOnClickListener(this);
@@ -469,6 +471,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
             exitEditMode();
         }
         mCurrentModel = model;
+        findViewById(R.id.file_bottom_download).setVisibility(model == CLOUD_MODEL && FunctionSwitch.isSupportCloudDownload ? View.VISIBLE : View.GONE);
         // Photo and video read from data source 3, and cloud reads from 4. The array-manager model
         // is set to 1 for photo, 2 for video and 0 for cloud.
         int dataSource = 3;

@@ -171,6 +171,10 @@ public class Constant {
 	 * Kept as a String, unlike the int port above; convert before numeric use.
 	 */
 	public static String WIFI_CAMERA_PORT = "10005";
+	/** The Wi-Fi cameras' address and ports; a run points them at this machine with -Dcamera.host, -Dcamera.http.port and -Dcamera.file.port. */
+	public static String CAMERA_HOST = System.getProperty("camera.host", "192.168.1.1");
+	public static int CAMERA_HTTP_PORT = Integer.getInteger("camera.http.port", WIFILAN_DEVICE_PORT);
+	public static int CAMERA_FILE_PORT = Integer.getInteger("camera.file.port", 5520);
 
 
 	// 字幕编码

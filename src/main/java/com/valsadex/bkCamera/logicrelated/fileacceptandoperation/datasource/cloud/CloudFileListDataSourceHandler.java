@@ -12,6 +12,7 @@ import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.webdavcmd.FileL
 import com.valsadex.bkCamera.uirelated.other.AppPathInfo;
 import com.valsadex.bkCamera.uirelated.other.FunctionSwitch;
 import com.valsadex.bkCamera.uirelated.other.logmanage.LogWD;
+import com.valsadex.bkCamera.uirelated.other.valsadexUtil.Constant;
 import com.rensabex.WifiCameraApi;
 import com.rensabex.cameraFileInfoBean;
 
@@ -25,7 +26,7 @@ import java.util.LinkedList;
  * "Cloud_" entries in a local folder. Results always go to mFileList and then to the delegate.
  */
 public class CloudFileListDataSourceHandler extends FileListDataSourceHandler {
-    private String download = "http://192.168.1.1:5520";
+    private String download = "http://" + Constant.CAMERA_HOST + ":" + Constant.CAMERA_FILE_PORT;
 
     public CloudFileListDataSourceHandler(
             FileNodeArrayManager fileNodeArrayManager, FileListWebDavCommandHandle handler,

@@ -441,6 +441,10 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
                 }
             }
 
+            if (resolutionArray == null || resolutionArray.isEmpty()) {
+                parrentHandler.sendMessage(parrentHandler.obtainMessage(253,false));
+                return;
+            }
             // 切换到列表中的下一个分辨率，末尾时回到第一个
             if (currentPosition < resolutionArray.size() - 1) {
                 index = currentPosition + 1;
@@ -509,10 +513,13 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
     }
 
     /**
-     * Needs aoaDeviceCameraConfig to be non-null. Widths of 1280 with heights 720, 712 or 704 show
-     * one lens icon. Heights 480 and 472 show two. Any other size leaves the icons as they were.
+     * Widths of 1280 with heights 720, 712 or 704 show one lens icon. Heights 480 and 472 show two.
+     * Any other size, or none known yet, leaves the icons as they were.
      */
     private void showLensIcon() {
+        if (aoaDeviceCameraConfig == null) {
+            return;
+        }
         if (aoaDeviceCameraConfig.wWidth == 1280 && aoaDeviceCameraConfig.wHeight == 720) {
             mCenterLens.setVisibility(VISIBLE);
             mLeftLens.setVisibility(GONE);

@@ -1,0 +1,17 @@
+package com.valsadex.bkCamera.uirelated.other;
+
+/**
+ * Switches shared by the whole process.
+ */
+public class FunctionSwitch {
+    /** Which USB camera kinds are looked for: AOA accessories and OTG devices. */
+    public static boolean DEVICE_AOA = true;
+    public static boolean DEVICE_OTG = true;
+    /** Set when a camera comes online; the camera screen shows the low-battery prompt once. */
+    public static boolean isLowBatteryPrompt = false;
+    /** Whether the Wi-Fi camera keeps files of its own that the album can list and download. */
+    public static boolean isSupportCloudDownload = false;
+    public static boolean isCheckError = false;
+    /** The part of the picture shown: 1 whole, 0.75 and 0.5 zoom into the centre. */
+    public static float zoomRratios = 1f;
+}

@@ -1,0 +1,194 @@
+package com.valsadex.bkCamera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valsadex.bkCamera.logicrelated.camera.valsadex_aoa.UstorageDeviceInstance;
+import com.valsadex.bkCamera.uirelated.other.AppPathInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app under Robolectric as a phone would: -Dstart=<activity class> (default: the
+ * manifest's launcher), -Dstandin.camera=none|aoa|otg|wifi|ipcam, -Dalbum=<file>,<file>... copied
+ * into the album folder, -Dseconds=<run time>. Prints the texts on screen and writes
+ * target/screen.png. The helpers below also serve the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        attachCamera(System.getProperty("standin.camera", "none"));
+        putAlbumFiles(System.getProperty("album", ""));
+        Activity activity = launch(System.getProperty("start", ""));
+        runFor(Integer.getInteger("seconds", 3) * 1000L);
+        activity = current(activity);
+        System.out.println("screen: " + activity.getClass().getName());
+        for (String text : screenTexts(activity)) {
+            System.out.println("  " + text);
+        }
+        writePng(activity, new File("target/screen.png"));
+        System.out.println("picture: target/screen.png");
+    }
+
+    /** Points the camera addresses at this machine and attaches the given stand-in camera. */
+    public static void attachCamera(String kind) {
+        if (System.getProperty("camera.host") == null) {
+            System.setProperty("camera.host", "127.0.0.1");
+            System.setProperty("camera.http.port", "18080");
+            System.setProperty("camera.file.port", "15520");
+        }
+        System.setProperty("standin.camera", kind);
+        Context context = RuntimeEnvironment.getApplication();
+        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        if ("aoa".equals(kind)) {
+            UsbAccessory accessory = new UsbAccessory(UstorageDeviceInstance.MANUFACTURER,
+                    UstorageDeviceInstance.MODEL, "endoscope", UstorageDeviceInstance.VERSION, "", "0001");
+            shadowOf(usbManager).setAttachedUsbAccessory(accessory);
+            shadowOf(usbManager).grantPermission(accessory);
+        } else if ("otg".equals(kind)) {
+            UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 809, 0x2001, 0xef, 2, 1,
+                    "endoscope", "otg camera", "1.0", new UsbConfiguration[0], "0001",
+                    false, false, false, false, false).build(null);
+            shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        }
+    }
+
+    /** Copies the given files into the album folder. */
+    public static void putAlbumFiles(String files) throws Exception {
+        File album = new File(AppPathInfo.getSaveCameraDataPath2AndroidO());
+        album.mkdirs();
+        for (String path : files.split(",")) {
+            if (!path.trim().isEmpty()) {
+                File file = new File(path.trim());
+                Files.copy(file.toPath(), new File(album, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /** Starts the given activity class, or the manifest's launcher activity for "". */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(String className) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        if (className.isEmpty()) {
+            // The launcher is the first MAIN/LAUNCHER entry in the manifest's order.
+            List<String> entries = new ArrayList<>();
+            for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
+                entries.add(info.activityInfo.name);
+            }
+            for (ActivityInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_ACTIVITIES).activities) {
+                if (className.isEmpty() && entries.contains(info.name)) {
+                    className = info.name;
+                }
+            }
+        }
+        intent.setClassName(context, className);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Lets the main looper and the camera threads run for the given real time. */
+    public static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity a started intent leads to, or the given one. */
+    public static Activity current(Activity activity) throws Exception {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+            activity = launchIntent(next);
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity launchIntent(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The texts of the activity's visible views, then of a showing dialog, then the last toast. */
+    public static List<String> screenTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.add("[dialog]");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            texts.add("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void writePng(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 720;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,390 @@
+/*
+ * Stand-in for the Wi-Fi camera SDK and for the camera itself (there is no device here). The
+ * simulated camera is present only when the system property standin.camera is "wifi". caStart
+ * then reports it found (status 1) and online (status 2), and sends generated JPEG frames of its
+ * current resolution and its state to the programme. The camera keeps a few photos, which it lists
+ * and serves over HTTP at camera.host:camera.file.port. Its stored licence block is answered but
+ * carries no valid key. Without the camera, caStart reports nothing and every query fails.
+ */
+package com.rensabex;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.Log;
+
+import com.rensabex.WifiCameraInfo.WifiCameraCmd;
+import com.rensabex.WifiCameraInfo.WifiCameraFirmInfo;
+import com.rensabex.WifiCameraInfo.WifiCameraLedStatus;
+import com.rensabex.WifiCameraInfo.WifiCameraLicInfo;
+import com.rensabex.WifiCameraInfo.WifiCameraPic;
+import com.rensabex.WifiCameraInfo.WifiCameraResolution;
+import com.rensabex.WifiCameraInfo.WifiCameraStatusInfo;
+import com.sun.net.httpserver.HttpServer;
+import com.valsadex.bkCamera.logicrelated.camera.ICameraProgramme;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class WifiCamera {
+    private static final String TAG = "WifiCamera";
+    private static final int DEVICE_TYPE = 5;
+    private static final String SN = "W2000001";
+    private static final int[][] RESOLUTIONS = {{640, 480}, {1280, 720}, {1920, 1080}};
+    private static final int FORMAT_MJPEG = 1;
+
+    /** Keys for pressKey. */
+    public static final int KEY_PHOTO = 1;
+    public static final int KEY_VIDEO = 2;
+    public static final int KEY_ZOOM_DOWN = 4;
+    public static final int KEY_ZOOM_UP = 8;
+    private static final AtomicInteger pendingKeys = new AtomicInteger();
+
+    private volatile ICameraProgramme mCameraProgramme;
+    private Thread mThread;
+    private HttpServer mFileServer;
+    /** Camera path -> JPEG bytes, and the list entries for them. */
+    private final Map<String, byte[]> mFiles = new LinkedHashMap<>();
+    private final ArrayList<cameraFileInfoBean> mFileInfos = new ArrayList<>();
+    private final byte[] mLicense = makeLicense();
+    private volatile int mResolution = 0;
+    private int mLedStatus = 0;
+    private int mLightValue = 0;
+    private int mBattery = 80;
+    private String mUpDir;
+
+    /**
+     * Test hook: presses camera keys (KEY_ bits); the next frame carries them once.
+     */
+    public static void pressKey(int keys) {
+        pendingKeys.getAndUpdate(k -> k | keys);
+    }
+
+    private static boolean isPresent() {
+        return "wifi".equals(System.getProperty("standin.camera"));
+    }
+
+    void setCameraProgramme(ICameraProgramme cameraProgramme) {
+        mCameraProgramme = cameraProgramme;
+    }
+
+    /**
+     * Looks for the camera. When it is there, a thread reports it found and online and then sends
+     * about five frames a second, with its state every two seconds. Later calls do nothing.
+     */
+    public synchronized int caStart() {
+        if (!isPresent()) {
+            return -1;
+        }
+        if (mThread == null) {
+            startFileServer();
+            mThread = new Thread(this::run, "WifiCameraStandIn");
+            mThread.setDaemon(true);
+            mThread.start();
+        }
+        return 0;
+    }
+
+    private void run() {
+        sleep(300);
+        ICameraProgramme programme = mCameraProgramme;
+        if (programme != null) {
+            programme.setStatus(DEVICE_TYPE, 1);
+        }
+        sleep(300);
+        programme = mCameraProgramme;
+        if (programme != null) {
+            programme.setStatus(DEVICE_TYPE, 2);
+        }
+        for (int n = 0; ; n++) {
+            int[] size = RESOLUTIONS[mResolution];
+            WifiCameraPic pic = new WifiCameraPic();
+            pic.data = jpeg(size[0], size[1], n, "Wi-Fi " + size[0] + "x" + size[1] + " #" + n);
+            pic.hasg = 1;
+            pic.angle = (n * 3) % 360;
+            int keys = pendingKeys.getAndSet(0);
+            pic.picbutton = (keys & KEY_PHOTO) != 0 ? 1 : 0;
+            pic.videobutton = (keys & KEY_VIDEO) != 0 ? 1 : 0;
+            pic.zoomdown = (keys & KEY_ZOOM_DOWN) != 0 ? 1 : 0;
+            pic.zoomup = (keys & KEY_ZOOM_UP) != 0 ? 1 : 0;
+            programme = mCameraProgramme;
+            if (programme != null) {
+                programme.setData(DEVICE_TYPE, pic);
+                if (n % 10 == 0) {
+                    // The battery drains one percent a minute, down to 5 %.
+                    mBattery = Math.max(5, 80 - n / 300);
+                    WifiCameraStatusInfo info = new WifiCameraStatusInfo();
+                    cameraStatusInfoGet(info);
+                    programme.setCameraInfo(DEVICE_TYPE, info);
+                }
+            }
+            sleep(200);
+        }
+    }
+
+    /**
+     * Real time, also under Robolectric, whose SystemClock.sleep only moves its own clock.
+     */
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public int cameraFirmInfoGet(WifiCameraFirmInfo info) {
+        if (!isPresent()) {
+            return -1;
+        }
+        info.product = "TX806-XRH-W200";
+        info.version = "1.000.003";
+        info.ssid = "ENDOSCOPE_" + SN;
+        info.vendor = "XRH";
+        info.capability = WifiCameraFirmInfo.CAMCAP_ResolutionSwitching | WifiCameraCmd.CAMCAP_MOTOR;
+        return 0;
+    }
+
+    public int cameraLicInfoGet(WifiCameraLicInfo info) {
+        if (!isPresent()) {
+            return -1;
+        }
+        info.license = mLicense.clone();
+        info.sn = SN;
+        return 0;
+    }
+
+    public int cameraStatusInfoGet(WifiCameraStatusInfo info) {
+        if (!isPresent()) {
+            return -1;
+        }
+        info.SetisSensorOk(1);
+        info.camerastatus = 0;
+        info.SetisCharge(0);
+        info.Setbattery(mBattery);
+        return 0;
+    }
+
+    public int cameraWifiResolutionGet(ArrayList<WifiCameraResolution> list) {
+        if (!isPresent()) {
+            return -1;
+        }
+        for (int i = 0; i < RESOLUTIONS.length; i++) {
+            list.add(resolution(i));
+        }
+        return 0;
+    }
+
+    public int cameraWifiConfGet(WifiCameraResolution resolution) {
+        if (!isPresent()) {
+            return -1;
+        }
+        WifiCameraResolution current = resolution(mResolution);
+        resolution.wWidth = current.wWidth;
+        resolution.wHeight = current.wHeight;
+        resolution.bFrameIndex = current.bFrameIndex;
+        resolution.bFormatType = current.bFormatType;
+        return 0;
+    }
+
+    /**
+     * Switches the frames to the given size; sizes the camera lacks are refused.
+     */
+    public int cameraWifiConfSet(WifiCameraResolution resolution) {
+        if (!isPresent()) {
+            return -1;
+        }
+        for (int i = 0; i < RESOLUTIONS.length; i++) {
+            if (RESOLUTIONS[i][0] == resolution.wWidth && RESOLUTIONS[i][1] == resolution.wHeight) {
+                mResolution = i;
+                return 0;
+            }
+        }
+        return -1;
+    }
+
+    private static WifiCameraResolution resolution(int index) {
+        WifiCameraResolution resolution = new WifiCameraResolution();
+        resolution.wWidth = RESOLUTIONS[index][0];
+        resolution.wHeight = RESOLUTIONS[index][1];
+        resolution.bFrameIndex = index + 1;
+        resolution.bFormatType = FORMAT_MJPEG;
+        return resolution;
+    }
+
+    /**
+     * The camera has one light, number 1.
+     */
+    public synchronized int cameraLedStatusGet(WifiCameraLedStatus led, int index) {
+        if (!isPresent() || index != 1) {
+            return -1;
+        }
+        led.ledStatus = mLedStatus;
+        led.lightValue = mLightValue;
+        return 0;
+    }
+
+    public synchronized int cameraLedStatusSet(WifiCameraLedStatus led, int index) {
+        if (!isPresent() || index != 1) {
+            return -1;
+        }
+        mLedStatus = led.ledStatus;
+        mLightValue = led.ledStatus == 0 ? 0 : led.lightValue;
+        return 0;
+    }
+
+    /**
+     * Accepts a set command for a capability the camera has.
+     */
+    public int cameraCmd(WifiCameraCmd cmd) {
+        WifiCameraFirmInfo info = new WifiCameraFirmInfo();
+        if (cameraFirmInfoGet(info) != 0 || !info.suportCheck(cmd.item) || cmd.type != WifiCameraCmd.OP_SET) {
+            return -1;
+        }
+        return 0;
+    }
+
+    /**
+     * Adds the camera's files under folder ("" = all) to list; returns how many, or -1 without
+     * camera.
+     */
+    public int cameraAcceptFileList(String folder, ArrayList<cameraFileInfoBean> list) {
+        if (!isPresent()) {
+            return -1;
+        }
+        startFileServer();
+        int count = 0;
+        synchronized (this) {
+            for (cameraFileInfoBean info : mFileInfos) {
+                if (info.getPath().startsWith("/" + folder)) {
+                    list.add(info);
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Sets the folder that files the camera sends are written to.
+     */
+    public synchronized int camerawifiUpDir(String dir) {
+        if (!isPresent()) {
+            return -1;
+        }
+        mUpDir = dir;
+        return 0;
+    }
+
+    /**
+     * Answers the camera's offer of a file (its camera path): 1 receives it into the folder set
+     * with camerawifiUpDir, 0 refuses it.
+     */
+    public int camerawifiAllowUpFile(String name, int allow) {
+        byte[] data;
+        String dir;
+        synchronized (this) {
+            if (!isPresent() || mUpDir == null) {
+                return -1;
+            }
+            startFileServer();
+            data = mFiles.get(name);
+            dir = mUpDir;
+        }
+        if (data == null) {
+            return -1;
+        }
+        if (allow == 1) {
+            new Thread(() -> {
+                try (OutputStream out = new FileOutputStream(new File(dir, name.substring(name.lastIndexOf('/') + 1)))) {
+                    out.write(data);
+                } catch (IOException e) {
+                    Log.w(TAG, "receive " + name + ": " + e);
+                }
+            }, "WifiCameraUpload").start();
+        }
+        return 0;
+    }
+
+    /**
+     * Makes the camera's stored photos once and serves them at camera.host:camera.file.port.
+     */
+    private synchronized void startFileServer() {
+        if (mFileInfos.isEmpty()) {
+            long now = System.currentTimeMillis();
+            for (int i = 1; i <= 3; i++) {
+                String name = "IMG_000" + i + ".JPG";
+                byte[] data = jpeg(1280, 720, i * 40, "Camera photo " + i);
+                mFiles.put("/DCIM/" + name, data);
+                mFileInfos.add(new cameraFileInfoBean(name, "/DCIM/" + name, 1, data.length, now - i * 3600000L));
+            }
+        }
+        if (mFileServer != null) {
+            return;
+        }
+        String host = System.getProperty("camera.host", "192.168.1.1");
+        int port = Integer.getInteger("camera.file.port", 5520);
+        try {
+            mFileServer = HttpServer.create(new InetSocketAddress(host, port), 0);
+            mFileServer.createContext("/", exchange -> {
+                byte[] body;
+                synchronized (WifiCamera.this) {
+                    body = mFiles.get(exchange.getRequestURI().getPath());
+                }
+                if (body == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            });
+            mFileServer.start();
+        } catch (IOException e) {
+            mFileServer = null;
+            Log.w(TAG, "file server on " + host + ":" + port + ": " + e);
+        }
+    }
+
+    /**
+     * The licence block as the camera stores it: 'v', a vendor mark, 85 bytes that no key has
+     * made, and the serial number.
+     */
+    private static byte[] makeLicense() {
+        byte[] license = new byte[97];
+        new Random().nextBytes(license);
+        System.arraycopy("vXRH".getBytes(), 0, license, 0, 4);
+        System.arraycopy(SN.getBytes(), 0, license, 89, 8);
+        return license;
+    }
+
+    /**
+     * A JPEG picture: a colour field, a moving disc and a label.
+     */
+    static byte[] jpeg(int width, int height, int n, String label) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(30, 60 + n % 120, 110));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(250, 200, 60));
+        canvas.drawCircle((n * 16) % width, height / 2f, height / 8f, paint);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(height / 12f);
+        canvas.drawText(label, width / 20f, height / 6f, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        bitmap.recycle();
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the IP camera SDK's infrared frame type; the simulated camera has no infrared.
+ */
+package com.sosocam.rcipcam;
+
+public class IR_FRAME {
+}
