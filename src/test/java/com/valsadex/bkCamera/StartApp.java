@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
@@ -81,7 +82,12 @@ public class StartApp {
         } else if ("otg".equals(kind)) {
             UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 809, 0x2001, 0xef, 2, 1,
                     "endoscope", "otg camera", "1.0", new UsbConfiguration[0], "0001",
-                    false, false, false, false, false).build(null);
+                    false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                        @Override
+                        public String getSerial(String packageName) {
+                            return "0001";
+                        }
+                    });
             shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
         }
     }
