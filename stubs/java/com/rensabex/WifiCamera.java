@@ -1,10 +1,11 @@
 /*
  * Stand-in for the Wi-Fi camera SDK and for the camera itself (there is no device here). The
- * simulated camera is present only when the system property standin.camera is "wifi". caStart
- * then reports it found (status 1) and online (status 2), and sends generated JPEG frames of its
- * current resolution and its state to the programme. The camera keeps a few photos, which it lists
- * and serves over HTTP at camera.host:camera.file.port. Its stored licence block is answered but
- * carries no valid key. Without the camera, caStart reports nothing and every query fails.
+ * simulated camera is present only while the system property standin.camera is "wifi". After
+ * caStart it is then reported found (status 1) and online (status 2), and sends generated JPEG
+ * frames of its current resolution, its state and a low-battery flag to the programme; when the
+ * property changes, it drops (status 4). The camera keeps a few photos, which it lists and serves
+ * over HTTP at camera.host:camera.file.port. Its stored licence block is answered but carries no
+ * valid key. Without the camera, nothing is reported and every query fails.
  */
 package com.rensabex;
 
@@ -60,7 +61,7 @@ public class WifiCamera {
     private volatile int mResolution = 0;
     private int mLedStatus = 0;
     private int mLightValue = 0;
-    private int mBattery = 80;
+    private static volatile int sBattery = 80;
     private String mUpDir;
 
     /**
@@ -68,6 +69,13 @@ public class WifiCamera {
      */
     public static void pressKey(int keys) {
         pendingKeys.getAndUpdate(k -> k | keys);
+    }
+
+    /**
+     * Test hook: sets the battery level in percent, from which it drains.
+     */
+    public static void setBattery(int percent) {
+        sBattery = percent;
     }
 
     private static boolean isPresent() {
@@ -79,23 +87,36 @@ public class WifiCamera {
     }
 
     /**
-     * Looks for the camera. When it is there, a thread reports it found and online and then sends
-     * about five frames a second, with its state every two seconds. Later calls do nothing.
+     * Starts looking for the camera, as the SDK keeps doing in the background. Whenever the camera
+     * is there, a thread reports it found and online and then sends about five frames a second,
+     * with its state every two seconds; when it goes away, the thread reports it dropped (4).
+     * Later calls do nothing. Returns -1 while the camera is absent.
      */
     public synchronized int caStart() {
-        if (!isPresent()) {
-            return -1;
-        }
         if (mThread == null) {
-            startFileServer();
             mThread = new Thread(this::run, "WifiCameraStandIn");
             mThread.setDaemon(true);
             mThread.start();
         }
-        return 0;
+        return isPresent() ? 0 : -1;
     }
 
     private void run() {
+        while (true) {
+            while (!isPresent()) {
+                sleep(200);
+            }
+            startFileServer();
+            connection();
+            ICameraProgramme programme = mCameraProgramme;
+            if (programme != null) {
+                programme.setStatus(DEVICE_TYPE, 4);
+            }
+        }
+    }
+
+    /** One connection, while the camera is present. */
+    private void connection() {
         sleep(300);
         ICameraProgramme programme = mCameraProgramme;
         if (programme != null) {
@@ -106,7 +127,7 @@ public class WifiCamera {
         if (programme != null) {
             programme.setStatus(DEVICE_TYPE, 2);
         }
-        for (int n = 0; ; n++) {
+        for (int n = 0; isPresent(); n++) {
             int[] size = RESOLUTIONS[mResolution];
             WifiCameraPic pic = new WifiCameraPic();
             pic.data = jpeg(size[0], size[1], n, "Wi-Fi " + size[0] + "x" + size[1] + " #" + n);
@@ -121,11 +142,12 @@ public class WifiCamera {
             if (programme != null) {
                 programme.setData(DEVICE_TYPE, pic);
                 if (n % 10 == 0) {
-                    // The battery drains one percent a minute, down to 5 %.
-                    mBattery = Math.max(5, 80 - n / 300);
+                    // The battery drains one percent a minute, down to 5 %; 20 % or less is low.
+                    sBattery = n > 0 && n % 300 == 0 ? Math.max(5, sBattery - 1) : sBattery;
                     WifiCameraStatusInfo info = new WifiCameraStatusInfo();
                     cameraStatusInfoGet(info);
                     programme.setCameraInfo(DEVICE_TYPE, info);
+                    programme.sendLowerBattery(sBattery <= 20 ? 1 : 0);
                 }
             }
             sleep(200);
@@ -171,7 +193,7 @@ public class WifiCamera {
         info.SetisSensorOk(1);
         info.camerastatus = 0;
         info.SetisCharge(0);
-        info.Setbattery(mBattery);
+        info.Setbattery(sBattery);
         return 0;
     }
 

@@ -224,10 +224,10 @@ public class IPCam {
     }
 
     /**
-     * Sends frames of the playing stream until the thread is replaced.
+     * Sends frames of the playing stream until the thread is replaced or the camera goes away.
      */
     private void play() {
-        for (int n = 0; !Thread.currentThread().isInterrupted(); n++) {
+        for (int n = 0; !Thread.currentThread().isInterrupted() && "ipcam".equals(System.getProperty("standin.camera")); n++) {
             int stream = mStream;
             if (stream >= 0) {
                 VIDEO_FRAME frame = new VIDEO_FRAME();

@@ -40,8 +40,15 @@ public class CameraManager {
      * Last reported code: 33/32/31, or 2/3/4 for a connect error.
      */
     private volatile int mOnlineStatus = CameraConstant.DEVICE_OFFLINE;
+    /**
+     * Programme whose report set mOnlineStatus.
+     */
+    private int mStatusProgramme = CameraConstant.NONE_PROGRAMME;
     private volatile boolean mLicenseCheckError = false;
-    private boolean mMfiStarted = false;
+    /**
+     * Application context the OTG programme's receivers are registered with.
+     */
+    private Context mMfiContext;
 
     public static synchronized CameraManager getInstance() {
         if (instance == null) {
@@ -69,18 +76,21 @@ public class CameraManager {
 
     /**
      * Sees every status before the listeners. While one programme is online, the others' reports
-     * are dropped (both Wi-Fi programmes keep trying to connect). After 33 the licence and the
-     * firmware info are read off the calling thread.
+     * are dropped (both Wi-Fi programmes keep trying to connect), and an offline report counts
+     * only from the programme whose status stands, so an idle Wi-Fi programme can't cover a USB
+     * camera's error. After 33 the licence and the firmware info are read off the calling thread.
      */
-    private boolean acceptOnlineStatus(int status, int programme) {
-        if (mOnlineStatus == CameraConstant.DEVICE_ONLINE && programme != mProgrammeType
-                && status != CameraConstant.DEVICE_ONLINE) {
+    private synchronized boolean acceptOnlineStatus(int status, int programme) {
+        if (programme != mStatusProgramme && status != CameraConstant.DEVICE_ONLINE
+                && (mOnlineStatus == CameraConstant.DEVICE_ONLINE || status == CameraConstant.DEVICE_OFFLINE)) {
             return false;
         }
         mOnlineStatus = status;
+        mStatusProgramme = programme;
         if (status == CameraConstant.DEVICE_ONLINE) {
             mProgrammeType = programme;
-            mLicenseCheckError = false;
+            // Capture stays behind the gate until this camera's licence check has passed.
+            mLicenseCheckError = true;
             final ICameraProgramme online = getCurrentProgramme();
             if (online != null) {
                 mWorker.execute(() -> {
@@ -106,8 +116,8 @@ public class CameraManager {
             mUsbCamera.initProgrammeSdk(appContext);
             return;
         }
-        if (!mMfiStarted) {
-            mMfiStarted = true;
+        if (mMfiContext != appContext) {
+            mMfiContext = appContext;
             OtgCallBack.getInstance().setCameraProgramme(mMfiCamera);
             mMfiCamera.initProgrammeSdk(appContext);
         }
@@ -121,7 +131,7 @@ public class CameraManager {
     }
 
     /**
-     * True when the online programme's licence check failed.
+     * True from going online until the programme's licence check passes, and when it failed.
      */
     public boolean isLicenseCheckError() {
         return mLicenseCheckError;

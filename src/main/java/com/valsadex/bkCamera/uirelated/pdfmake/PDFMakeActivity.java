@@ -624,12 +624,6 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        // A photo added from the remark step fills the first empty slot.
-        String[] picFiles = {mPicFile1, mPicFile2, mPicFile3, mPicFile4, mPicFile5, mPicFile6, mPicFile7, mPicFile8};
-        int[] slotCodes = {PHOTO_REQUEST_1, PHOTO_REQUEST_2, PHOTO_REQUEST_3, PHOTO_REQUEST_4, PHOTO_REQUEST_5, PHOTO_REQUEST_6, PHOTO_REQUEST_7, PHOTO_REQUEST_8};
-        for (int i = 0; requestCode == PHOTO_REMARK && i < picFiles.length; i++) {
-            if (TextUtils.isEmpty(picFiles[i])) requestCode = slotCodes[i];
-        }
         // The request code alone picks the slot. The path is kept for makePdf, the image goes into
         // both the page view and the overlay view now on screen, and that slot's select hint is
         // hidden.

@@ -27,6 +27,7 @@ import com.valsadex.bkCamera.uirelated.other.MainFrameHandleInstance;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.Constant;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.FileUtil;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.ImgUtil;
+import com.valsadex.bkCamera.uirelated.other.valsadexUtil.SpUtils;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.UtilTools;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.media.OperateLocalMedia;
 import com.valsadex.bkCamera.uirelated.other.logmanage.LogWD;
@@ -652,6 +653,12 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
                 otgFirmInfo = new OtgFirmInfo();
                 int firminfo = OtgCameraApi.getInstance().gOtgCamera.getfirminfo(otgFirmInfo);
                 LogWD.writeMsg(this, 2, "ValsadexMfiCamera  getfirminfo  code: " + firminfo);
+            }
+            // A UE130 takes the size last chosen in SetReslutionActivity (1: 2560x1440, else 1920x1080).
+            if (isUE130()) {
+                boolean large = new SpUtils(mContext).getInt(Constant.US130_RESLUTION_INDEX, 2) == 1;
+                Constant.BITMAP_WIDTH = large ? 2560 : 1920;
+                Constant.BITMAP_HEIGHT = large ? 1440 : 1080;
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.valsadex.bkCamera.uirelated.functionpage.camerashow;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -317,12 +316,13 @@ public class CameraShowActivity extends DeviceConnectStatusBaseActivity implemen
 
     @Override
     public void onLicenseCheck(boolean isSuccess, int programme) {
-        if (!isSuccess) {
-            runOnUiThread(() -> {
-                mCameraView.setLicCheckError(true);
+        // The screen may open before the answer; it stays blocked until a check passes.
+        runOnUiThread(() -> {
+            mCameraView.setLicCheckError(!isSuccess);
+            if (!isSuccess) {
                 mCameraView.licCheckFiald();
-            });
-        }
+            }
+        });
     }
 
     //相册入口及存储权限（同 InitDeviceActivity）
@@ -356,8 +356,8 @@ public class CameraShowActivity extends DeviceConnectStatusBaseActivity implemen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 133 && !openAlbumIfPermitted()
-                && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (requestCode == 133 && !openAlbumIfPermitted() && permissions.length > 0
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             // The system won't ask again; the next tap leads to the settings dialog.
             new SpUtils(this).putBoolean("STORAGE_PERMISSION_TAG", true);
         }

@@ -377,9 +377,9 @@ public class HomePageActivity extends DeviceConnectStatusBaseActivity {
                 WDApplication.getInstance().createTempCacheDir();
                 MainFrameHandleInstance.getInstance().showAlbumListActivity(HomePageActivity.this, false);
             } else {
-                // After a denial, a false rationale means the system will not prompt again. Only
-                // READ_EXTERNAL_STORAGE is checked.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                // After a denial, a false rationale means the system will not prompt again. The
+                // first permission asked for is checked; an interrupted request has none.
+                if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     spUtils.putBoolean("STORAGE_PERMISSION_TAG", true);
                 }
             }

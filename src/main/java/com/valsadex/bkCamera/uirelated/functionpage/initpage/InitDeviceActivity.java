@@ -1,6 +1,5 @@
 package com.valsadex.bkCamera.uirelated.functionpage.initpage;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -277,8 +276,9 @@ public class InitDeviceActivity extends DeviceConnectStatusBaseActivity {
                 MainFrameHandleInstance.getInstance().showAlbumListActivity(InitDeviceActivity.this, false);
             } else {
                 // After a denial, false here means the system will not ask again. The flag is
-                // saved so the next tap on the album button leads to the settings dialog.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(InitDeviceActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                // saved so the next tap on the album button leads to the settings dialog. The
+                // permission asked for is checked; an interrupted request has none.
+                if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(InitDeviceActivity.this, permissions[0])) {
                     spUtils.putBoolean("STORAGE_PERMISSION_TAG", true);
                 }
             }

@@ -1,0 +1,176 @@
+package com.valsadex.bkCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
+import com.valsadex.bkCamera.logicrelated.camera.CameraEventObserver;
+import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
+import com.valsadex.bkCamera.logicrelated.camera.i4seasonmfi.ValsadexMfiCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The rules the camera jobs rest on: which programme CameraManager starts, the status codes it
+ * keeps and passes on, and how CameraEventObserver hands events out and takes listeners back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraRulesTest {
+
+    private final Context mApp = RuntimeEnvironment.getApplication();
+    private final UsbManager mUsb = (UsbManager) mApp.getSystemService(Context.USB_SERVICE);
+    private final CameraManager mManager = CameraManager.getInstance();
+    private final Codes mCodes = new Codes();
+
+    @Before
+    public void listen() throws Exception {
+        StartApp.attachCamera("none");
+        assertTrue(waitFor(() -> mManager.getDeviceOnlineStatus() != CameraConstant.DEVICE_ONLINE));
+        mManager.setOnOfflineListener(mCodes);
+    }
+
+    @After
+    public void unplug() throws Exception {
+        unplugOtg();
+        shadowOf(mUsb).setAttachedUsbAccessory(null);
+        assertTrue(waitFor(() -> mManager.getDeviceOnlineStatus() != CameraConstant.DEVICE_ONLINE));
+        mManager.removeEventObserverListenser(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE, mCodes);
+    }
+
+    @Test
+    public void usbProgrammeChoiceAndStatusCodes() throws Exception {
+        // No camera: code 4.
+        mManager.initUsbCamera(mApp);
+        assertEquals(List.of(4), mCodes.take());
+        assertEquals(4, mManager.getDeviceOnlineStatus());
+
+        // An OTG camera: programme 6 goes online; its licence is refused.
+        StartApp.attachCamera("otg");
+        mManager.initUsbCamera(mApp);
+        assertTrue(waitFor(() -> mCodes.seen.contains(33)));
+        assertEquals(List.of(33), mCodes.take());
+        assertEquals(CameraConstant.VALSADEX_PROGRAMME_MFI, CameraManager.mProgrammeType);
+        assertTrue(mManager.getCurrentProgramme() instanceof ValsadexMfiCamera);
+        assertTrue(waitFor(mManager::isLicenseCheckError));
+
+        // Asked again while online, with an accessory camera added: announced again, nothing else starts.
+        StartApp.attachCamera("aoa");
+        mManager.initUsbCamera(mApp);
+        StartApp.runFor(1000);
+        assertEquals(List.of(33), mCodes.take());
+        assertEquals(33, mManager.getDeviceOnlineStatus());
+
+        unplugOtg();
+        assertTrue(waitFor(() -> mCodes.seen.contains(31)));
+        assertEquals(List.of(31), mCodes.take());
+
+        // Both plugged: the accessory (programme 4) wins; it connects, then its licence refusal is 3.
+        StartApp.attachCamera("otg");
+        StartApp.attachCamera("aoa");
+        mManager.initUsbCamera(mApp);
+        assertTrue(waitFor(() -> mCodes.seen.contains(3)));
+        StartApp.runFor(1000);
+        assertEquals(List.of(32, 3), mCodes.take());
+        assertEquals(CameraConstant.VALSADEX_PROGRAMME_MFI, CameraManager.mProgrammeType);
+
+        // An offline report from another programme than the one whose status stands is dropped.
+        mManager.getCurrentProgramme().cameraOnlineOrOffline(31);
+        assertEquals(List.of(), mCodes.take());
+        assertEquals(3, mManager.getDeviceOnlineStatus());
+    }
+
+    @Test
+    public void observerFansOutAndRemovesByEventCode() {
+        Codes other = new Codes();
+        mManager.setOnOfflineListener(mCodes);
+        mManager.addEventObserverListener(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE, other);
+        mManager.addEventObserverListener(CameraConstant.EVENT_RESOLUTION, other);
+
+        // Each listener under the event's code hears it once, however often it was added.
+        mManager.initUsbCamera(mApp);
+        assertEquals(List.of(4), mCodes.take());
+        assertEquals(List.of(4), other.take());
+
+        // Removal under another code leaves the listener under this one.
+        mManager.removeEventObserverListenser(CameraConstant.EVENT_RESOLUTION, other);
+        mManager.removeEventObserverListenser(CameraConstant.EVENT_RESOLUTION, mCodes);
+        mManager.initUsbCamera(mApp);
+        assertEquals(List.of(4), mCodes.take());
+        assertEquals(List.of(4), other.take());
+
+        // Removal under this code ends it.
+        mManager.removeEventObserverListenser(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE, other);
+        mManager.initUsbCamera(mApp);
+        assertEquals(List.of(4), mCodes.take());
+        assertEquals(List.of(), other.take());
+    }
+
+    /** Pulls the OTG camera out: the device leaves the list and the system says so. */
+    private void unplugOtg() {
+        for (UsbDevice device : mUsb.getDeviceList().values()) {
+            shadowOf(mUsb).removeUsbDevice(device);
+            mApp.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        }
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            StartApp.runFor(100);
+        }
+        return true;
+    }
+
+    /** The codes an OfflineListener heard: 33, 32, 31, or the error code. */
+    private static class Codes implements CameraEventObserver.OfflineListener {
+        final List<Integer> seen = new CopyOnWriteArrayList<>();
+
+        List<Integer> take() {
+            List<Integer> codes = List.copyOf(seen);
+            seen.clear();
+            return codes;
+        }
+
+        @Override
+        public void onUpdataDeviceListener() {
+        }
+
+        @Override
+        public void onConnectErrorListener(int code) {
+            seen.add(code);
+        }
+
+        @Override
+        public void onConnectingListener() {
+            seen.add(32);
+        }
+
+        @Override
+        public void onOnlineListener() {
+            seen.add(33);
+        }
+
+        @Override
+        public void onOfflineListener() {
+            seen.add(31);
+        }
+    }
+}
