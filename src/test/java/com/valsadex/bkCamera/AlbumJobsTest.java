@@ -185,6 +185,9 @@ public class AlbumJobsTest {
         longPress(activity, 0);
         tap(activity, 0);
         tap(activity, 2);
+        // The camera's files have only their links, which are shared as text.
+        click(activity, R.id.album_share);
+        assertShared(activity, Intent.ACTION_SEND, "text/plain");
         View download = activity.findViewById(R.id.file_bottom_download);
         assertTrue(download.isShown());
         download.performClick();

@@ -129,6 +129,14 @@ public class FileUtil {
      * Shares several pictures at once.
      */
     public static void shareMultipleFile(List<FileNode> fileNodes, Context context) {
+        if (fileNodes.get(0).getmFileDevPath().startsWith("http")) {
+            StringBuilder links = new StringBuilder();
+            for (FileNode fileNode : fileNodes) {
+                links.append(fileNode.getmFileDevPath()).append('\n');
+            }
+            shareOne(context, links.toString().trim(), null);
+            return;
+        }
         ArrayList<Uri> uris = new ArrayList<>();
         for (FileNode fileNode : fileNodes) {
             uris.add(FileProvider.getUriForFile(context, AUTHORITY, new File(fileNode.getmFileDevPath())));
@@ -139,10 +147,18 @@ public class FileUtil {
         share(context, intent);
     }
 
+    /**
+     * A camera file (cloud tab) has only its http address, so its link is shared as text.
+     */
     private static void shareOne(Context context, String path, String type) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(type);
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, AUTHORITY, new File(path)));
+        if (path.startsWith("http")) {
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, path);
+        } else {
+            intent.setType(type);
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, AUTHORITY, new File(path)));
+        }
         share(context, intent);
     }
 
