@@ -56,6 +56,7 @@ public class StartApp {
         Activity activity = launch(System.getProperty("start", ""));
         runFor(Integer.getInteger("seconds", 3) * 1000L);
         activity = current(activity);
+        runFor(1000);
         System.out.println("screen: " + activity.getClass().getName());
         for (String text : screenTexts(activity)) {
             System.out.println("  " + text);
@@ -64,13 +65,8 @@ public class StartApp {
         System.out.println("picture: target/screen.png");
     }
 
-    /** Points the camera addresses at this machine and attaches the given stand-in camera. */
+    /** Attaches the given stand-in camera (the pom points the camera address at this machine). */
     public static void attachCamera(String kind) {
-        if (System.getProperty("camera.host") == null) {
-            System.setProperty("camera.host", "127.0.0.1");
-            System.setProperty("camera.http.port", "18080");
-            System.setProperty("camera.file.port", "15520");
-        }
         System.setProperty("standin.camera", kind);
         Context context = RuntimeEnvironment.getApplication();
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
