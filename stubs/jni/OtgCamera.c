@@ -22,7 +22,7 @@ static unsigned char reslist[32];
 static char product[64];
 
 /* Command state */
-static int cmd_returned[256], in_cmd, devflag, filernum;
+static int cmd_returned[256], in_cmd, filernum;
 static FILE *logfile;
 
 /* Frame being joined, and the last complete frame waiting for the callback thread */
@@ -241,15 +241,10 @@ JNIEXPORT jint JNICALL Java_com_rensabex_OtgCamera_checkcmdreturn(JNIEnv *env, j
     return r;
 }
 
+/* The stand-in camera has no device flags: nothing reads them back. */
 JNIEXPORT jint JNICALL Java_com_rensabex_OtgCamera_setdevflag(JNIEnv *env, jobject self, jint flag)
 {
-    devflag = flag;
     return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_rensabex_OtgCamera_getdevflag(JNIEnv *env, jobject self)
-{
-    return devflag;
 }
 
 JNIEXPORT jint JNICALL Java_com_rensabex_OtgCamera_setfilernum(JNIEnv *env, jobject self, jint num)

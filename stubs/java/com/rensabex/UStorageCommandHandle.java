@@ -1,15 +1,10 @@
 /*
  * Stand-in for the vendor's device command handle and the accessory camera behind it. The camera
  * answers as a real one would: JPEG frames drawn at the size it reports (with battery and light
- * state, and a key set on one frame after pressKey), its resolution list and firmware info. The
- * licence check always refuses, and PDF creation is handed to PdfCreator5.
+ * state), its resolution list and firmware info. The licence check always refuses, and PDF
+ * creation is handed to PdfCreator5.
  */
 package com.rensabex;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 
 import com.rensabex.AOADeviceHandle.AOADeviceCameraConfig;
 import com.rensabex.AOADeviceHandle.AOADeviceCameraData;
@@ -18,7 +13,6 @@ import com.rensabex.AOADeviceHandle.AOADeviceFirmInfo;
 import com.rensabex.tool.PdfCreator5;
 import com.rensabex.tool.ToolCreatePdf5;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 public class UStorageCommandHandle {
@@ -30,22 +24,10 @@ public class UStorageCommandHandle {
     private static final int[] COLORS = {0xFF2E7D32, 0xFF1565C0, 0xFF6A1B9A, 0xFFEF6C00};
     private static final long FRAME_MS = 66;
 
-    /** Key waiting for the next frame, as the app numbers keys (20, 21, 23, 24, 25). */
-    private static volatile int sKey;
-
     private volatile boolean mOpen;
     private volatile int mSizeIndex;
-    private int mLight;
     private long mLastFrame;
     private int mFrameNo;
-
-    /**
-     * Presses a key on the simulated camera: 20 photo, 21 record, 23 zoom in, 24 zoom out, 25 next
-     * light level. It is sent with the next frame only.
-     */
-    public static void pressKey(int key) {
-        sKey = key;
-    }
 
     void open() {
         mOpen = true;
@@ -67,33 +49,14 @@ public class UStorageCommandHandle {
             return 0;
         }
         mLastFrame = now;
-        int key = sKey;
-        sKey = 0;
-        out.take = key == 20 ? 1 : key == 21 ? 2 : 0;
-        out.zoom = key == 23 ? 2 : key == 24 ? 1 : 0;
-        if (key == 25) {
-            mLight = (mLight + 1) % 4;
-        }
-        out.mode = mLight;
+        out.take = 0;
+        out.zoom = 0;
+        out.mode = 0;
         out.electricity = 80f;
         out.charging = 0;
         out.needmove = 0;
-        out.data = drawFrame(SIZES[mSizeIndex][0], SIZES[mSizeIndex][1], COLORS[mSizeIndex], mFrameNo++);
+        out.data = StandInCamera.jpeg(SIZES[mSizeIndex][0], SIZES[mSizeIndex][1], COLORS[mSizeIndex], mFrameNo++, null);
         return out.data.length;
-    }
-
-    private static byte[] drawFrame(int w, int h, int color, int frameNo) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(color);
-        Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
-        int x = (frameNo * 16) % (w - h / 4);
-        canvas.drawRect(x, h * 3 / 8, x + h / 4, h * 5 / 8, paint);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        bitmap.recycle();
-        return out.toByteArray();
     }
 
     public int cameraConfigGet(AOADeviceCameraConfig config, int index) {

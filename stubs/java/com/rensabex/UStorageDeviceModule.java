@@ -10,6 +10,7 @@ import android.content.Context;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.SystemClock;
 
 import com.rensabex.AOADeviceHandle.AOADevicePlugHandle;
 
@@ -46,12 +47,7 @@ public class UStorageDeviceModule {
             @Override
             public void run() {
                 while (mAccessory == accessory) {
-                    // Thread.sleep: Robolectric's SystemClock.sleep does not wait.
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
+                    SystemClock.sleep(500);
                     UsbAccessory[] list = usbManager.getAccessoryList();
                     if (mAccessory == accessory && (list == null || !Arrays.asList(list).contains(accessory))) {
                         destoryUStorageDeviceModule();

@@ -9,10 +9,8 @@
  */
 package com.rensabex;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.rensabex.WifiCameraInfo.WifiCameraCmd;
@@ -25,16 +23,13 @@ import com.rensabex.WifiCameraInfo.WifiCameraStatusInfo;
 import com.sun.net.httpserver.HttpServer;
 import com.valsadex.bkCamera.logicrelated.camera.ICameraProgramme;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class WifiCamera {
@@ -57,7 +52,7 @@ public class WifiCamera {
     /** Camera path -> JPEG bytes, and the list entries for them. */
     private final Map<String, byte[]> mFiles = new LinkedHashMap<>();
     private final ArrayList<cameraFileInfoBean> mFileInfos = new ArrayList<>();
-    private final byte[] mLicense = makeLicense();
+    private final byte[] mLicense = StandInCamera.license("XRH", SN);
     private volatile int mResolution = 0;
     private int mLedStatus = 0;
     private int mLightValue = 0;
@@ -104,7 +99,7 @@ public class WifiCamera {
     private void run() {
         while (true) {
             while (!isPresent()) {
-                sleep(200);
+                SystemClock.sleep(200);
             }
             startFileServer();
             connection();
@@ -117,12 +112,12 @@ public class WifiCamera {
 
     /** One connection, while the camera is present. */
     private void connection() {
-        sleep(300);
+        SystemClock.sleep(300);
         ICameraProgramme programme = mCameraProgramme;
         if (programme != null) {
             programme.setStatus(DEVICE_TYPE, 1);
         }
-        sleep(300);
+        SystemClock.sleep(300);
         programme = mCameraProgramme;
         if (programme != null) {
             programme.setStatus(DEVICE_TYPE, 2);
@@ -130,7 +125,7 @@ public class WifiCamera {
         for (int n = 0; isPresent(); n++) {
             int[] size = RESOLUTIONS[mResolution];
             WifiCameraPic pic = new WifiCameraPic();
-            pic.data = jpeg(size[0], size[1], n, "Wi-Fi " + size[0] + "x" + size[1] + " #" + n);
+            pic.data = StandInCamera.jpeg(size[0], size[1], Color.rgb(30, 60 + n % 120, 110), n, "Wi-Fi " + size[0] + "x" + size[1] + " #" + n);
             pic.hasg = 1;
             pic.angle = (n * 3) % 360;
             int keys = pendingKeys.getAndSet(0);
@@ -150,18 +145,7 @@ public class WifiCamera {
                     programme.sendLowerBattery(sBattery <= 20 ? 1 : 0);
                 }
             }
-            sleep(200);
-        }
-    }
-
-    /**
-     * Real time, also under Robolectric, whose SystemClock.sleep only moves its own clock.
-     */
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            SystemClock.sleep(200);
         }
     }
 
@@ -346,7 +330,7 @@ public class WifiCamera {
             long now = System.currentTimeMillis();
             for (int i = 1; i <= 3; i++) {
                 String name = "IMG_000" + i + ".JPG";
-                byte[] data = jpeg(1280, 720, i * 40, "Camera photo " + i);
+                byte[] data = StandInCamera.jpeg(1280, 720, Color.rgb(30, 60 + i * 40 % 120, 110), i * 40, "Camera photo " + i);
                 mFiles.put("/DCIM/" + name, data);
                 mFileInfos.add(new cameraFileInfoBean(name, "/DCIM/" + name, 1, data.length, now - i * 3600000L));
             }
@@ -354,59 +338,16 @@ public class WifiCamera {
         if (mFileServer != null) {
             return;
         }
-        String host = System.getProperty("camera.host", "192.168.1.1");
-        int port = Integer.getInteger("camera.file.port", 5520);
-        try {
-            mFileServer = HttpServer.create(new InetSocketAddress(host, port), 0);
+        mFileServer = StandInCamera.server("camera.file.port", 5520);
+        if (mFileServer != null) {
             mFileServer.createContext("/", exchange -> {
                 byte[] body;
                 synchronized (WifiCamera.this) {
                     body = mFiles.get(exchange.getRequestURI().getPath());
                 }
-                if (body == null) {
-                    exchange.sendResponseHeaders(404, -1);
-                } else {
-                    exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-                    exchange.sendResponseHeaders(200, body.length);
-                    exchange.getResponseBody().write(body);
-                }
-                exchange.close();
+                StandInCamera.reply(exchange, "image/jpeg", body);
             });
             mFileServer.start();
-        } catch (IOException e) {
-            mFileServer = null;
-            Log.w(TAG, "file server on " + host + ":" + port + ": " + e);
         }
-    }
-
-    /**
-     * The licence block as the camera stores it: 'v', a vendor mark, 85 bytes that no key has
-     * made, and the serial number.
-     */
-    private static byte[] makeLicense() {
-        byte[] license = new byte[97];
-        new Random().nextBytes(license);
-        System.arraycopy("vXRH".getBytes(), 0, license, 0, 4);
-        System.arraycopy(SN.getBytes(), 0, license, 89, 8);
-        return license;
-    }
-
-    /**
-     * A JPEG picture: a colour field, a moving disc and a label.
-     */
-    static byte[] jpeg(int width, int height, int n, String label) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.rgb(30, 60 + n % 120, 110));
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.rgb(250, 200, 60));
-        canvas.drawCircle((n * 16) % width, height / 2f, height / 8f, paint);
-        paint.setColor(Color.WHITE);
-        paint.setTextSize(height / 12f);
-        canvas.drawText(label, width / 20f, height / 6f, paint);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        bitmap.recycle();
-        return out.toByteArray();
     }
 }

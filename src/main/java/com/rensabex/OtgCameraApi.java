@@ -11,7 +11,6 @@ import com.rensabex.CallBack.OtgCallBack;
 import com.rensabex.OTGCameraHandle.OTGDeviceHandle;
 import com.rensabex.logmanageOtg.LogWD;
 
-import java.util.Iterator;
 
 /**
  * Process-wide singleton for one USB camera; a polling thread opens, reopens and disconnects it

@@ -10,14 +10,12 @@
 package com.rensabex.OTGCameraHandle;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.SystemClock;
 
-import java.io.ByteArrayOutputStream;
+import com.rensabex.StandInCamera;
+
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -29,22 +27,12 @@ public class OTGDeviceHandle {
     private static final int CHUNK = 16 * 1024;
     private static final int[] LENS_COLORS = {0xFF00897B, 0xFFD84315};
 
-    /** Key sent with the next frame: 1 photo, 2 record. */
-    private static volatile int sKey;
-
     private final LinkedBlockingQueue<byte[]> mPackets = new LinkedBlockingQueue<>();
     private volatile boolean mOpen;
     private volatile boolean mStreaming;
     private volatile int mCamCur;
     private volatile int mResCur = OtgFirmInfo.RES_1280X720;
     private Thread mFrameThread;
-
-    /**
-     * Presses the camera's key: 1 photo, 2 record. It is sent with the next frame only.
-     */
-    public static void pressKey(int picbutton) {
-        sKey = picbutton;
-    }
 
     public int initOTGDeviceHandle(Context context, UsbDevice device, int license) {
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
@@ -137,12 +125,7 @@ public class OTGDeviceHandle {
                     if (mStreaming && mPackets.size() < 16) {
                         sendFrame(frameNo++);
                     }
-                    // Thread.sleep: Robolectric's SystemClock.sleep does not wait.
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
+                    SystemClock.sleep(100);
                 }
             }
         };
@@ -152,25 +135,12 @@ public class OTGDeviceHandle {
     private void sendFrame(int frameNo) {
         int w = mResCur == RES_640X480 ? 640 : 1280;
         int h = mResCur == RES_640X480 ? 480 : 720;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(LENS_COLORS[mCamCur]);
-        Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
-        int x = (frameNo * 16) % (w - h / 4);
-        canvas.drawRect(x, h * 3 / 8, x + h / 4, h * 5 / 8, paint);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        bitmap.recycle();
-        byte[] jpeg = out.toByteArray();
-
-        int key = sKey;
-        sKey = 0;
+        byte[] jpeg = StandInCamera.jpeg(w, h, LENS_COLORS[mCamCur], frameNo, null);
         for (int off = 0; off < jpeg.length; off += CHUNK) {
             int n = Math.min(CHUNK, jpeg.length - off);
             byte[] chunk = new byte[4 + n];
             chunk[0] = (byte) ((off == 0 ? 1 : 0) | (off + n == jpeg.length ? 2 : 0));
-            chunk[1] = (byte) key;
+            chunk[1] = 0; // no key pressed
             chunk[2] = 1; // has a gravity sensor, held level
             chunk[3] = 0;
             System.arraycopy(jpeg, off, chunk, 4, n);

@@ -9,28 +9,23 @@
  */
 package com.sosocam.ipcam;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
-import android.util.Log;
+import android.os.SystemClock;
 
+import com.rensabex.StandInCamera;
 import com.sosocam.rcipcam.IR_FRAME;
 import com.sosocam.rcipcam.VIDEO_FRAME;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class IPCam {
-    private static final String TAG = "IPCam";
     private static final String FW_VERSION = "48.1.2.3";
     private static final String USER = "admin";
     private static final String PWD = "";
@@ -215,11 +210,7 @@ public class IPCam {
                 connected.remove(this);
                 setStatus(CONN_STATUS.WAIT_CONNECTING);
             }
-            try {
-                Thread.sleep(2000);
-            } catch (InterruptedException e) {
-                return;
-            }
+            SystemClock.sleep(2000);
         }
     }
 
@@ -231,16 +222,12 @@ public class IPCam {
             int stream = mStream;
             if (stream >= 0) {
                 VIDEO_FRAME frame = new VIDEO_FRAME();
-                frame.data = jpeg(STREAMS[stream][0], STREAMS[stream][1], n, "IP camera stream " + stream + " #" + n);
+                frame.data = StandInCamera.jpeg(STREAMS[stream][0], STREAMS[stream][1], Color.rgb(110, 50, 60 + n % 120), n, "IP camera stream " + stream + " #" + n);
                 for (IPCam_Listener listener : mListeners) {
                     listener.on_camera_video_data(this, frame);
                 }
             }
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            SystemClock.sleep(200);
         }
     }
 
@@ -320,15 +307,9 @@ public class IPCam {
         if (cameraServer != null) {
             return cameraServer;
         }
-        String host = System.getProperty("camera.host", "192.168.1.1");
-        int port = Integer.getInteger("camera.http.port", 80);
-        try {
-            byte[] license = new byte[97];
-            new Random().nextBytes(license);
-            System.arraycopy("vIPC".getBytes(), 0, license, 0, 4);
-            System.arraycopy("IPC00001".getBytes(), 0, license, 89, 8);
-            cameraLicense = hex(license);
-            HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
+        HttpServer server = StandInCamera.server("camera.http.port", 80);
+        if (server != null) {
+            cameraLicense = hex(StandInCamera.license("IPC", "IPC00001"));
             server.createContext("/get_license.cgi", exchange -> {
                 Uri uri = Uri.parse(exchange.getRequestURI().toString());
                 reply(exchange, authorised(uri) ? "{\"error\":0,\"license\":\"" + cameraLicense + "\"}" : "{\"error\":-1}");
@@ -345,8 +326,6 @@ public class IPCam {
             });
             server.start();
             cameraServer = server;
-        } catch (IOException e) {
-            Log.w(TAG, "camera on " + host + ":" + port + ": " + e);
         }
         return cameraServer;
     }
@@ -356,11 +335,7 @@ public class IPCam {
     }
 
     private static void reply(HttpExchange exchange, String body) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "text/plain");
-        exchange.sendResponseHeaders(200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        StandInCamera.reply(exchange, "text/plain", body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String hex(byte[] bytes) {
@@ -369,24 +344,5 @@ public class IPCam {
             builder.append(String.format("%02x", b & 0xff));
         }
         return builder.toString();
-    }
-
-    /**
-     * A JPEG picture: a colour field, a moving disc and a label.
-     */
-    private static byte[] jpeg(int width, int height, int n, String label) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.rgb(110, 50, 60 + n % 120));
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.rgb(120, 230, 120));
-        canvas.drawCircle((n * 16) % width, height / 2f, height / 8f, paint);
-        paint.setColor(Color.WHITE);
-        paint.setTextSize(height / 12f);
-        canvas.drawText(label, width / 20f, height / 6f, paint);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        bitmap.recycle();
-        return out.toByteArray();
     }
 }

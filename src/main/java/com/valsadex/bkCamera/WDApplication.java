@@ -3,11 +3,9 @@ package com.valsadex.bkCamera;
 import android.app.Application;
 
 import com.valsadex.bkCamera.uirelated.other.AppPathInfo;
-import com.valsadex.bkCamera.uirelated.other.Language.Strings;
 
 /**
- * The application. It keeps the one instance for code that has no Context of its own, and loads
- * the in-app language at start.
+ * The application. It keeps the one instance for code that has no Context of its own.
  */
 public class WDApplication extends Application {
 
@@ -21,7 +19,6 @@ public class WDApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        Strings.getLanguage();
     }
 
     /**

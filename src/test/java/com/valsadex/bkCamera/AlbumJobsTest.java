@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,10 +53,7 @@ public class AlbumJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
         album = new File(AppPathInfo.getSaveCameraDataPath2AndroidO());
-        // FileProvider keeps its roots in a static map, which would hold an earlier test's folders.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        StartApp.clearFileProviderCache();
     }
 
     @Test
@@ -70,10 +66,10 @@ public class AlbumJobsTest {
         assertEquals(List.of(today, "Video_3.mp4", "Photo_2.JPG", before, "Photo_1.JPG"), shown(activity));
         assertFalse(activity.findViewById(R.id.ic_album_photo_line).isShown());
 
-        click(activity, R.id.ic_album_photo_rl);
+        StartApp.click(activity, R.id.ic_album_photo_rl, 400);
         assertEquals(List.of(today, "Photo_2.JPG", before, "Photo_1.JPG"), shown(activity));
         assertTrue(activity.findViewById(R.id.ic_album_photo_line).isShown());
-        click(activity, R.id.ic_album_video_rl);
+        StartApp.click(activity, R.id.ic_album_video_rl, 400);
         assertEquals(List.of(today, "Video_3.mp4"), shown(activity));
     }
 
@@ -109,12 +105,12 @@ public class AlbumJobsTest {
         tap(activity, 1);
         assertEquals(List.of("Cancel", "1 selected", "Select all"), StartApp.screenTexts(activity));
         assertEquals(List.of(day(now), "Video_3.mp4", "Photo_1.JPG", "Photo_2.JPG [x]"), shown(activity));
-        click(activity, R.id.app_topbar_right_text);
+        StartApp.click(activity, R.id.app_topbar_right_text, 400);
         assertEquals(List.of("Cancel", "3 selected", "Unselect all"), StartApp.screenTexts(activity));
         assertEquals(List.of(day(now), "Video_3.mp4 [x]", "Photo_1.JPG [x]", "Photo_2.JPG [x]"), shown(activity));
-        click(activity, R.id.app_topbar_right_text);
+        StartApp.click(activity, R.id.app_topbar_right_text, 400);
         assertEquals(List.of("Cancel", "0 selected", "Select all"), StartApp.screenTexts(activity));
-        click(activity, R.id.app_topbar_left_text);
+        StartApp.click(activity, R.id.app_topbar_left_text, 400);
         assertEquals(List.of("Album", "Select"), StartApp.screenTexts(activity));
     }
 
@@ -125,7 +121,7 @@ public class AlbumJobsTest {
         Activity activity = openAlbum(HomePageActivity.class, R.id.homapage_fileshow);
         longPress(activity, 0);
         tap(activity, 1);
-        click(activity, R.id.album_delete);
+        StartApp.click(activity, R.id.album_delete, 400);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GeneralDialog && StartApp.screenTexts(activity).contains("Delete the selected files?"));
         dialog.findViewById(R.id.general_dialog_cancel).performClick();
@@ -133,7 +129,7 @@ public class AlbumJobsTest {
         assertTrue(gone.exists());
         assertEquals(List.of(day(now), "Photo_1.JPG", "Photo_2.JPG [x]"), shown(activity));
 
-        click(activity, R.id.album_delete);
+        StartApp.click(activity, R.id.album_delete, 400);
         ShadowDialog.getLatestDialog().findViewById(R.id.general_dialog_ok).performClick();
         StartApp.runFor(400);
         assertFalse(gone.exists());
@@ -150,13 +146,13 @@ public class AlbumJobsTest {
         Activity activity = openAlbum(HomePageActivity.class, R.id.homapage_fileshow);
         longPress(activity, 0);
         tap(activity, 0);
-        click(activity, R.id.album_share);
+        StartApp.click(activity, R.id.album_share, 400);
         assertShared(activity, Intent.ACTION_SEND, "video/*");
         tap(activity, 0);
         tap(activity, 2);
-        click(activity, R.id.album_share);
+        StartApp.click(activity, R.id.album_share, 400);
         assertShared(activity, Intent.ACTION_SEND, "image/*");
-        click(activity, R.id.album_about);
+        StartApp.click(activity, R.id.album_about, 400);
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info instanceof FileInfoDialog);
         List<String> texts = StartApp.screenTexts(activity);
@@ -166,12 +162,12 @@ public class AlbumJobsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Photo_2.JPG", date, size, file.getPath(), "320*240")));
         info.dismiss();
         tap(activity, 1);
-        click(activity, R.id.album_share);
+        StartApp.click(activity, R.id.album_share, 400);
         assertShared(activity, Intent.ACTION_SEND_MULTIPLE, "image/*");
-        click(activity, R.id.album_about);
+        StartApp.click(activity, R.id.album_about, 400);
         assertTrue(ShadowDialog.getLatestDialog() == info && !info.isShowing());
         tap(activity, 0);
-        click(activity, R.id.album_share);
+        StartApp.click(activity, R.id.album_share, 400);
         assertEquals(activity.getString(R.string.App_Action_Share_Type_Message), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -180,13 +176,13 @@ public class AlbumJobsTest {
     public void cameraFilesDownloadIntoAlbumAndAreMarked() throws Exception {
         StartApp.attachCamera("wifi");
         Activity activity = openAlbum(HomePageActivity.class, R.id.homapage_fileshow);
-        click(activity, R.id.ic_album_cloud_rl);
+        StartApp.click(activity, R.id.ic_album_cloud_rl, 400);
         assertEquals(List.of("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG"), files(shown(activity)));
         longPress(activity, 0);
         tap(activity, 0);
         tap(activity, 2);
         // The camera's files have only their links, which are shared as text.
-        click(activity, R.id.album_share);
+        StartApp.click(activity, R.id.album_share, 400);
         assertShared(activity, Intent.ACTION_SEND, "text/plain");
         View download = activity.findViewById(R.id.file_bottom_download);
         assertTrue(download.isShown());
@@ -194,9 +190,7 @@ public class AlbumJobsTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof DownloadFileDialog && progress.isShowing());
         assertTrue(StartApp.screenTexts(activity).contains("IMG_0001.JPG"));
-        for (int i = 0; i < 20 && album.list().length < 2; i++) {
-            StartApp.runFor(200);
-        }
+        StartApp.waitFor(() -> album.list().length >= 2, 4000);
         StartApp.runFor(500);
         assertEquals(List.of("IMG_0001.JPG", "IMG_0003.JPG"), sorted(album.list()));
         assertTrue(android.graphics.BitmapFactory.decodeFile(new File(album, "IMG_0003.JPG").getPath()) != null);
@@ -298,14 +292,6 @@ public class AlbumJobsTest {
         return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(time);
     }
 
-    /** Clicks a view as a user can: only when it shows and is enabled. */
-    private static void click(Activity activity, int id) throws Exception {
-        View view = activity.findViewById(id);
-        assertTrue(view.isShown() && view.isEnabled());
-        view.performClick();
-        StartApp.runFor(400);
-    }
-
     private Activity openAlbum(Class<? extends Activity> from, int button) throws Exception {
         Activity start = StartApp.launch(from.getName());
         start.findViewById(button).performClick();
@@ -314,22 +300,15 @@ public class AlbumJobsTest {
         return activity;
     }
 
-    private File photo(String name, long time) throws Exception {
-        File file = new File(album, name);
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, (int) (time % 200), 60));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+    private static File photo(String name, long time) throws Exception {
+        File file = StartApp.albumJpeg(name, Color.rgb(200, (int) (time % 200), 60), 320, 240);
         file.setLastModified(time);
         return file;
     }
 
     private File video(String name, long time) throws Exception {
         File file = new File(album, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[4096]);
-        }
+        Files.write(file.toPath(), new byte[4096]);
         file.setLastModified(time);
         return file;
     }

@@ -2,12 +2,8 @@ package com.valsadex.bkCamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 
 import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraEventObserver;
@@ -23,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The rules the camera jobs rest on: which programme CameraManager starts, the status codes it
@@ -33,22 +28,18 @@ import java.util.function.BooleanSupplier;
 public class CameraRulesTest {
 
     private final Context mApp = RuntimeEnvironment.getApplication();
-    private final UsbManager mUsb = (UsbManager) mApp.getSystemService(Context.USB_SERVICE);
     private final CameraManager mManager = CameraManager.getInstance();
     private final Codes mCodes = new Codes();
 
     @Before
     public void listen() throws Exception {
-        StartApp.attachCamera("none");
-        assertTrue(waitFor(() -> mManager.getDeviceOnlineStatus() != CameraConstant.DEVICE_ONLINE));
+        StartApp.cameraOffline(5000);
         mManager.setOnOfflineListener(mCodes);
     }
 
     @After
     public void unplug() throws Exception {
-        unplugOtg();
-        shadowOf(mUsb).setAttachedUsbAccessory(null);
-        assertTrue(waitFor(() -> mManager.getDeviceOnlineStatus() != CameraConstant.DEVICE_ONLINE));
+        StartApp.cameraOffline(5000);
         mManager.removeEventObserverListenser(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE, mCodes);
     }
 
@@ -62,11 +53,11 @@ public class CameraRulesTest {
         // An OTG camera: programme 6 goes online; its licence is refused.
         StartApp.attachCamera("otg");
         mManager.initUsbCamera(mApp);
-        assertTrue(waitFor(() -> mCodes.seen.contains(33)));
+        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(33), 5000));
         assertEquals(List.of(33), mCodes.take());
         assertEquals(CameraConstant.VALSADEX_PROGRAMME_MFI, CameraManager.mProgrammeType);
         assertTrue(mManager.getCurrentProgramme() instanceof ValsadexMfiCamera);
-        assertTrue(waitFor(mManager::isLicenseCheckError));
+        assertTrue(StartApp.waitFor(mManager::isLicenseCheckError, 5000));
 
         // Asked again while online, with an accessory camera added: announced again, nothing else starts.
         StartApp.attachCamera("aoa");
@@ -75,15 +66,15 @@ public class CameraRulesTest {
         assertEquals(List.of(33), mCodes.take());
         assertEquals(33, mManager.getDeviceOnlineStatus());
 
-        unplugOtg();
-        assertTrue(waitFor(() -> mCodes.seen.contains(31)));
+        StartApp.cameraOffline(5000);
+        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(31), 5000));
         assertEquals(List.of(31), mCodes.take());
 
         // Both plugged: the accessory (programme 4) wins; it connects, then its licence refusal is 3.
         StartApp.attachCamera("otg");
         StartApp.attachCamera("aoa");
         mManager.initUsbCamera(mApp);
-        assertTrue(waitFor(() -> mCodes.seen.contains(3)));
+        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(3), 5000));
         StartApp.runFor(1000);
         assertEquals(List.of(32, 3), mCodes.take());
         assertEquals(CameraConstant.VALSADEX_PROGRAMME_MFI, CameraManager.mProgrammeType);
@@ -118,25 +109,6 @@ public class CameraRulesTest {
         mManager.initUsbCamera(mApp);
         assertEquals(List.of(4), mCodes.take());
         assertEquals(List.of(), other.take());
-    }
-
-    /** Pulls the OTG camera out: the device leaves the list and the system says so. */
-    private void unplugOtg() {
-        for (UsbDevice device : mUsb.getDeviceList().values()) {
-            shadowOf(mUsb).removeUsbDevice(device);
-            mApp.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        }
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            StartApp.runFor(100);
-        }
-        return true;
     }
 
     /** The codes an OfflineListener heard: 33, 32, 31, or the error code. */

@@ -3,7 +3,6 @@ package com.valsadex.bkCamera;
 import static com.valsadex.bkCamera.WifiCameraJobsTest.attach;
 import static com.valsadex.bkCamera.WifiCameraJobsTest.cameraView;
 import static com.valsadex.bkCamera.WifiCameraJobsTest.frameWidth;
-import static com.valsadex.bkCamera.WifiCameraJobsTest.open;
 import static com.valsadex.bkCamera.WifiCameraJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +52,8 @@ public class CaptureRulesTest {
 
     @After
     public void closeScreens() throws Exception {
-        WifiCameraJobsTest.closeOpened();
+        StartApp.cameraOffline(10000);
+        StartApp.closeScreens();
     }
 
     @Test
@@ -63,7 +63,7 @@ public class CaptureRulesTest {
         CameraEventObserver.OnTakeResultListener onResult = (ok, path, type) -> results.add(type + " " + path);
         CameraManager.getInstance().addEventObserverListener(CameraConstant.EVENT_TAKE_PHOTO_RECORDERO, onResult);
         try {
-            Activity screen = waitFor(open(""), BLOCKED);
+            Activity screen = waitFor(StartApp.launch(""), BLOCKED);
             screen.findViewById(R.id.take_photo).performClick();
             screen.findViewById(R.id.take_video_rl).performClick();
             // Zoom in (23) shows that the keys reach the screen; photo (20), record (21) and zoom
@@ -97,7 +97,7 @@ public class CaptureRulesTest {
         try {
             // The IP camera's licence is read over HTTP after a 300 ms pause; the init screen opens
             // the camera screen as soon as the camera is online.
-            Activity init = open("");
+            Activity init = StartApp.launch("");
             StartApp.attachCamera("ipcam");
             Activity screen = waitFor(init, s -> frameWidth(s) > 0);
             assertTrue(((BaseCameraView) cameraView(screen)).isLicCheckError());

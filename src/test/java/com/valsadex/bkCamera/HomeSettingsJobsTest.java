@@ -17,7 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rensabex.OtgCameraApi;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.uirelated.functionpage.camerashow.CameraShowActivity;
 import com.valsadex.bkCamera.uirelated.functionpage.homepage.ConnectWiFiActivity;
@@ -38,15 +39,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,23 +54,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeSettingsJobsTest {
 
-    private static final List<ActivityController<?>> sOpen = new ArrayList<>();
-
     @Before
     public void setUp() throws Exception {
-        StartApp.attachCamera("none");
         offline();
         freshProcess();
     }
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> controller : sOpen) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        sOpen.clear();
+        StartApp.closeScreens();
         offline();
         freshProcess();
     }
@@ -231,7 +221,8 @@ public class HomeSettingsJobsTest {
         assertEquals(2560, Constant.BITMAP_WIDTH);
         assertEquals(1440, Constant.BITMAP_HEIGHT);
         tap(resolution, R.id.app_topbar_left_image);
-        controllerOf(setting).pause().resume();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(setting);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(setting);
         assertEquals("2560*1440", shown.getText().toString());
 
         // Restart: the camera goes, the process starts afresh and the camera comes back.
@@ -256,31 +247,18 @@ public class HomeSettingsJobsTest {
 
     /** Starts an activity as the system would and keeps it until the test ends. */
     static Activity open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        sOpen.add(controller);
+        Activity activity = StartApp.launchIntent(intent);
         StartApp.runFor(50);
-        return controller.get();
+        return activity;
     }
 
     static Activity open(Class<? extends Activity> cls) throws Exception {
         return open(new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    static ActivityController<?> controllerOf(Activity activity) {
-        for (ActivityController<?> controller : sOpen) {
-            if (controller.get() == activity) {
-                return controller;
-            }
-        }
-        return null;
-    }
-
     /** Taps the view and returns the screen the tap started, if any. */
     static Intent tap(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        StartApp.runFor(50);
+        StartApp.click(activity, id, 50);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -292,23 +270,15 @@ public class HomeSettingsJobsTest {
     static void otgOnline(Context context) throws Exception {
         StartApp.attachCamera("otg");
         CameraManager.getInstance().initUsbCamera(context);
-        for (int i = 0; i < 100 && !(CameraManager.getInstance().getDeviceOnlineStatus() == 33
-                && CameraManager.getInstance().isUe130()); i++) {
-            StartApp.runFor(50);
-        }
+        StartApp.waitFor(() -> CameraManager.getInstance().getDeviceOnlineStatus() == 33
+                && CameraManager.getInstance().isUe130(), 5000);
         assertTrue(CameraManager.getInstance().isUe130());
         StartApp.runFor(100);
     }
 
-    /** The online camera goes offline; the OTG camera is closed as on unplugging. */
+    /** The camera is unplugged and the screens hear it. */
     static void offline() throws Exception {
-        CameraManager manager = CameraManager.getInstance();
-        if (manager.getDeviceOnlineStatus() == 33) {
-            if (CameraManager.mProgrammeType == 6) {
-                OtgCameraApi.getInstance().destoryUStorageDeviceModule();
-            }
-            manager.getCurrentProgramme().releaseCamera();
-        }
+        StartApp.cameraOffline(5000);
         StartApp.runFor(400);
     }
 

@@ -20,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.valsadex.bkCamera.uirelated.other.AppPathInfo;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.Constant;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.SpUtils;
@@ -39,13 +37,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The PDF report jobs, each started from the PDF launcher entry and driven through the guide
@@ -73,15 +68,15 @@ public class PdfJobsTest {
 
     @Test
     public void headerFooterLogoStepsStoreTheirPicturesAndShowThemAgain() throws Exception {
-        File header = jpeg("header.jpg", RED, 800, 100);
-        File footer = jpeg("footer.jpg", BLUE, 800, 100);
-        File logo = jpeg("logo.jpg", GREEN, 200, 200);
+        File header = StartApp.albumJpeg("header.jpg", RED, 800, 100);
+        File footer = StartApp.albumJpeg("footer.jpg", BLUE, 800, 100);
+        File logo = StartApp.albumJpeg("logo.jpg", GREEN, 200, 200);
         Activity hub = hub();
         Activity setting = open(hub, R.id.app_pdf_header_footer);
         for (File picture : new File[]{header, footer, logo}) {
-            click(guide(setting), R.id.button_left);
+            StartApp.click(guide(setting), R.id.button_left, 100);
             pick(setting, picture);
-            click(guide(setting), R.id.button_right);
+            StartApp.click(guide(setting), R.id.button_right, 100);
         }
         assertNull("the logo step is the last", findGuide(setting));
         SpUtils sp = new SpUtils(setting);
@@ -101,20 +96,20 @@ public class PdfJobsTest {
 
     @Test
     public void makesReportFromGuidedStepsAndSharesIt() throws Exception {
-        File before = jpeg("Photo_1.jpg", ORANGE, 640, 480);
-        File after = jpeg("Photo_2.jpg", PURPLE, 640, 480);
+        File before = StartApp.albumJpeg("Photo_1.jpg", ORANGE, 640, 480);
+        File after = StartApp.albumJpeg("Photo_2.jpg", PURPLE, 640, 480);
         Activity make = open(hub(), R.id.app_pdf_manufacture);
         type(make, R.id.pdf_title_input, "Engine check");
         type(make, R.id.pdf_title_motorcyle_type_input, "X5");
         type(make, R.id.pdf_title_plate_number_input, "2026-08-01");
-        click(guide(make), R.id.button_right);
-        click(guide(make), R.id.pdf_pic_rl1);
+        StartApp.click(guide(make), R.id.button_right, 100);
+        StartApp.click(guide(make), R.id.pdf_pic_rl1, 100);
         pick(make, before);
-        click(guide(make), R.id.pdf_text_2);
+        StartApp.click(guide(make), R.id.pdf_text_2, 100);
         pick(make, after);
-        click(guide(make), R.id.button_right);
+        StartApp.click(guide(make), R.id.button_right, 100);
         type(make, R.id.pdf_remark_text, "Valve worn");
-        click(guide(make), R.id.button_right);
+        StartApp.click(guide(make), R.id.button_right, 100);
         type(make, R.id.pdf_jishi_ed, "Ann Lee");
         assertEquals("Saved successfully", makeAndWait(make));
 
@@ -187,9 +182,9 @@ public class PdfJobsTest {
         assertFalse(has(plain, RED, 0, plain.getWidth(), 0, plain.getHeight()));
 
         SpUtils sp = new SpUtils(hub);
-        sp.putString(Constant.PDF_HEADER, jpeg("header.jpg", RED, 800, 100).getPath());
-        sp.putString(Constant.PDF_FOOTER, jpeg("footer.jpg", BLUE, 800, 100).getPath());
-        sp.putString(Constant.PDF_LOGO, jpeg("logo.jpg", GREEN, 200, 200).getPath());
+        sp.putString(Constant.PDF_HEADER, StartApp.albumJpeg("header.jpg", RED, 800, 100).getPath());
+        sp.putString(Constant.PDF_FOOTER, StartApp.albumJpeg("footer.jpg", BLUE, 800, 100).getPath());
+        sp.putString(Constant.PDF_LOGO, StartApp.albumJpeg("logo.jpg", GREEN, 200, 200).getPath());
         for (File file : new File(AppPathInfo.getSavePdfPath()).listFiles()) file.delete();
         Activity make = open(hub, R.id.app_pdf_manufacture);
         StartApp.runFor(500);
@@ -211,30 +206,30 @@ public class PdfJobsTest {
         Files.write(png.toPath(), new byte[]{1, 2, 3});
         File broken = new File(album, "broken.jpg");
         Files.write(broken.toPath(), "not a picture".getBytes(StandardCharsets.US_ASCII));
-        File gone = jpeg("gone.jpg", ORANGE, 64, 48);
+        File gone = StartApp.albumJpeg("gone.jpg", ORANGE, 64, 48);
         String error = "The picture could not be loaded";
 
         Activity make = open(hub(), R.id.app_pdf_manufacture);
-        click(guide(make), R.id.button_right);
-        click(guide(make), R.id.pdf_pic_rl1);
+        StartApp.click(guide(make), R.id.button_right, 100);
+        StartApp.click(guide(make), R.id.pdf_pic_rl1, 100);
         pick(make, png);
         assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, guide(make).findViewById(R.id.pdf_text_1).getVisibility());
-        click(guide(make), R.id.pdf_pic_rl1);
+        StartApp.click(guide(make), R.id.pdf_pic_rl1, 100);
         pick(make, broken);
-        click(guide(make), R.id.pdf_pic_rl8);
+        StartApp.click(guide(make), R.id.pdf_pic_rl8, 100);
         pick(make, gone);
-        click(guide(make), R.id.button_right);
-        click(guide(make), R.id.button_right);
+        StartApp.click(guide(make), R.id.button_right, 100);
+        StartApp.click(guide(make), R.id.button_right, 100);
         assertEquals(error, makeAndWait(make));
 
         Activity second = open(hub(), R.id.app_pdf_manufacture);
-        click(guide(second), R.id.button_right);
-        click(guide(second), R.id.pdf_pic_rl8);
+        StartApp.click(guide(second), R.id.button_right, 100);
+        StartApp.click(guide(second), R.id.pdf_pic_rl8, 100);
         pick(second, gone);
         assertTrue(gone.delete());
-        click(guide(second), R.id.button_right);
-        click(guide(second), R.id.button_right);
+        StartApp.click(guide(second), R.id.button_right, 100);
+        StartApp.click(guide(second), R.id.button_right, 100);
         assertEquals(error, makeAndWait(second));
         assertEquals(0, new File(AppPathInfo.getSavePdfPath()).listFiles().length);
         assertFalse(second.findViewById(R.id.pdf_make_share).isEnabled());
@@ -264,11 +259,8 @@ public class PdfJobsTest {
     // ---------------------------------------------------------------- helpers
 
     private static Activity hub() throws Exception {
-        // Each test gets new storage folders, but FileProvider keeps the first test's roots for
-        // the whole run: forget them, as a fresh app process would.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        // Each test gets new storage folders, but FileProvider keeps the first test's roots.
+        StartApp.clearFileProviderCache();
         StartApp.attachCamera("none");
         return StartApp.launch(PdfModelActivity.class.getName());
     }
@@ -296,11 +288,6 @@ public class PdfJobsTest {
         return guide;
     }
 
-    private static void click(View parent, int id) throws Exception {
-        parent.findViewById(id).performClick();
-        StartApp.runFor(100);
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((TextView) guide(activity).findViewById(id)).setText(text);
     }
@@ -315,14 +302,14 @@ public class PdfJobsTest {
 
     /** From the title step, Next through photos and remark to the user step. */
     private static void walkToMake(Activity make) throws Exception {
-        for (int i = 0; i < 3; i++) click(guide(make), R.id.button_right);
+        for (int i = 0; i < 3; i++) StartApp.click(guide(make), R.id.button_right, 100);
     }
 
     /** Taps Make PDF on the user step and returns the toast that ends the run. */
     private static String makeAndWait(Activity make) throws Exception {
         ShadowToast.reset();
-        click(guide(make), R.id.button_right);
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) StartApp.runFor(100);
+        StartApp.click(guide(make), R.id.button_right, 100);
+        StartApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -333,17 +320,6 @@ public class PdfJobsTest {
             names[i] = ((TextView) row.findViewById(R.id.pdf_item_name)).getText().toString();
         }
         return names;
-    }
-
-    private File jpeg(String name, int color, int w, int h) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(album, name);
-        album.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 
     /** The report's page: the first JPEG image stream in the PDF. */

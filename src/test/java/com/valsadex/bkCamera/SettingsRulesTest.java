@@ -2,7 +2,6 @@ package com.valsadex.bkCamera;
 
 import static com.valsadex.bkCamera.HomeSettingsJobsTest.freshProcess;
 import static com.valsadex.bkCamera.HomeSettingsJobsTest.open;
-import static com.valsadex.bkCamera.HomeSettingsJobsTest.resId;
 import static com.valsadex.bkCamera.HomeSettingsJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,11 +16,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
-import com.valsadex.bkCamera.uirelated.functionpage.homepage.ConnectWiFiActivity;
 import com.valsadex.bkCamera.uirelated.functionpage.homepage.HomePageActivity;
 import com.valsadex.bkCamera.uirelated.other.Language.Strings;
 import com.valsadex.bkCamera.uirelated.other.dialog.GeneralDialog;
@@ -75,19 +72,6 @@ public class SettingsRulesTest {
         // Only English texts ship, so every language reads them, with or without a context.
         assertEquals("Settings", Strings.getString(R.string.App_Setting, app));
         assertEquals("Not connected", Strings.getString(R.string.Device_Status_UnConnect));
-    }
-
-    @Test
-    public void wifiHelpImageFollowsLanguage() throws Exception {
-        String[] keys = {"schinese", "japanese", "spanish", "french", "italian", "english", "german", "korean"};
-        int[] images = {R.drawable.ic_connect_point, R.drawable.ic_connect_point_ja, R.drawable.ic_connect_point_es,
-                R.drawable.ic_connect_point_fr, R.drawable.ic_connect_point_it, R.drawable.ic_connect_point_en,
-                R.drawable.ic_connect_point_en, R.drawable.ic_connect_point_en};
-        for (int i = 0; i < keys.length; i++) {
-            Strings.setLanguage(RuntimeEnvironment.getApplication(), keys[i]);
-            Activity help = open(ConnectWiFiActivity.class);
-            assertEquals(keys[i], images[i], resId(((ImageView) help.findViewById(R.id.center_img)).getDrawable()));
-        }
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.valsadex.bkCamera;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,6 +23,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.logicrelated.camera.valsadex_aoa.UstorageDeviceInstance;
 import com.valsadex.bkCamera.uirelated.other.AppPathInfo;
 
@@ -34,10 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -48,6 +56,9 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    /** The screens the helpers opened, closed by closeScreens. */
+    private static final List<Activity> OPENED = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -88,6 +99,22 @@ public class StartApp {
         }
     }
 
+    /**
+     * Unplugs the USB cameras as a user would, switches the stand-in cameras off and asserts that
+     * no camera stays online after the given time.
+     */
+    public static void cameraOffline(long millis) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        for (UsbDevice device : usbManager.getDeviceList().values()) {
+            shadowOf(usbManager).removeUsbDevice(device);
+            context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        }
+        shadowOf(usbManager).setAttachedUsbAccessory(null);
+        System.setProperty("standin.camera", "none");
+        assertTrue(waitFor(() -> CameraManager.getInstance().getDeviceOnlineStatus() != 33, millis));
+    }
+
     /** Copies the given files into the album folder. */
     public static void putAlbumFiles(String files) throws Exception {
         File album = new File(AppPathInfo.getSaveCameraDataPath2AndroidO());
@@ -118,11 +145,7 @@ public class StartApp {
                 }
             }
         }
-        intent.setClassName(context, className);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return launchIntent(intent.setClassName(context, className));
     }
 
     /** Lets the main looper and the camera threads run for the given real time. */
@@ -135,21 +158,84 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The activity a started intent leads to, or the given one. */
-    public static Activity current(Activity activity) throws Exception {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
-            activity = launchIntent(next);
+    /** A condition that may throw, for waitFor. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Lets the app run until the condition holds; false once the time is up. */
+    public static boolean waitFor(Condition condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            runFor(100);
         }
-        return activity;
+        return true;
+    }
+
+    /**
+     * The screen on top once the screens the given one started are open, or the given one; a
+     * SINGLE_TOP start of the screen on top reuses it, as the system does.
+     */
+    public static Activity current(Activity activity) throws Exception {
+        Activity top = activity;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0
+                    || !next.getComponent().getClassName().equals(top.getClass().getName()))) {
+                top = launchIntent(next);
+            }
+        }
+        return top == activity ? activity : current(top);
     }
 
     @SuppressWarnings("unchecked")
     public static Activity launchIntent(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        OPENED.add(activity);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Closes this test's open screens, as leaving the app would, so none hears the next test's camera. */
+    public static void closeScreens() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity screen : OPENED) {
+            if (!screen.isDestroyed() && screen.getApplication() == RuntimeEnvironment.getApplication()) {
+                instrumentation.callActivityOnPause(screen);
+                instrumentation.callActivityOnStop(screen);
+                instrumentation.callActivityOnDestroy(screen);
+            }
+        }
+        OPENED.clear();
+    }
+
+    /** Taps the view as a user can (only while it shows and is enabled), then lets the app run. */
+    public static void click(View root, int id, long millis) throws InterruptedException {
+        View view = root.findViewById(id);
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+        runFor(millis);
+    }
+
+    public static void click(Activity activity, int id, long millis) throws InterruptedException {
+        click(activity.getWindow().getDecorView(), id, millis);
+    }
+
+    /** Forgets FileProvider's roots, kept in a static map for the whole run, as a fresh app process would. */
+    public static void clearFileProviderCache() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Writes a JPEG of one colour into the album folder. */
+    public static File albumJpeg(String name, int color, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return write(bitmap, Bitmap.CompressFormat.JPEG, new File(AppPathInfo.getSaveCameraDataPath2AndroidO(), name));
     }
 
     /** The texts of the activity's visible views, then of a showing dialog, then the last toast. */
@@ -188,9 +274,14 @@ public class StartApp {
         int height = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        write(bitmap, Bitmap.CompressFormat.PNG, file);
+    }
+
+    private static File write(Bitmap bitmap, Bitmap.CompressFormat format, File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(format, 90, out);
         }
+        return file;
     }
 }

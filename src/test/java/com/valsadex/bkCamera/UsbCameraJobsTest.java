@@ -8,17 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,30 +24,22 @@ import com.valsadex.bkCamera.uirelated.functionpage.camerashow.CameraShowActivit
 import com.valsadex.bkCamera.uirelated.functionpage.homepage.ConnectWiFiActivity;
 import com.valsadex.bkCamera.uirelated.functionpage.homepage.HomePageActivity;
 import com.valsadex.bkCamera.uirelated.functionpage.setting.SettingActivity;
-import com.valsadex.bkCamera.uirelated.other.AppPathInfo;
 import com.valsadex.bkCamera.uirelated.other.dialog.CameraDeviceInitializationErrorDialog;
 import com.valsadex.bkCamera.uirelated.other.dialog.GeneralDialog;
 import com.valsadex.bkCamera.uirelated.other.dialog.LoadingDialog;
 import com.valsadex.usee_endscop_sh.R;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The USB camera jobs of issue 3, run as a user would: start at the launcher with a stand-in camera
@@ -64,106 +51,84 @@ public class UsbCameraJobsTest {
     private static final int TEAL = 0xFF00897B;
     private static final int ORANGE = 0xFFD84315;
 
-    private final List<Activity> mActivities = new ArrayList<>();
-
     @Before
-    public void trackActivities() throws Exception {
-        unplugAll();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityCallbacks(mActivities));
+    public void unplug() throws Exception {
+        StartApp.cameraOffline(3000);
     }
 
     /** Every test leaves the cameras unplugged and its screens closed, as the next one expects. */
     @After
     public void closeAll() throws Exception {
-        unplugAll();
-        for (Activity activity : mActivities) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
-        }
+        StartApp.cameraOffline(3000);
+        StartApp.closeScreens();
     }
 
-    private static void unplugAll() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        for (UsbDevice device : usbManager.getDeviceList().values()) {
-            shadowOf(usbManager).removeUsbDevice(device);
-            context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        }
-        shadowOf(usbManager).setAttachedUsbAccessory(null);
-        System.setProperty("standin.camera", "none");
-        assertTrue(waitFor(() -> CameraManager.getInstance().getDeviceOnlineStatus() != 33, 3000));
-    }
-
-    /** Job 1: the accessory camera connects, then its licence is refused (status 3). */
+    /**
+     * Jobs 1 and 4: the accessory camera connects, then its licence is refused (status 3); the
+     * licence stops its path before the picture, resolution and lens.
+     */
     @Test
     public void accessoryCameraReportsTheLicenceRefusal() throws Exception {
         StartApp.attachCamera("aoa");
         Activity init = StartApp.launch("");
-        assertTrue(waitFor(() -> "no camera! 3".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.waitFor(() -> "no camera! 3".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(3, CameraManager.getInstance().getDeviceOnlineStatus());
-        assertSame(init, current(init));
+        assertSame(init, StartApp.current(init));
 
         Activity home = StartApp.launch(HomePageActivity.class.getName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CameraDeviceInitializationErrorDialog && dialog.isShowing());
         assertEquals("errorCode: 3", ((TextView) dialog.findViewById(R.id.init_error_message)).getText().toString());
         assertTrue(StartApp.screenTexts(home).contains(home.getString(R.string.Device_Status_UnConnect)));
-    }
 
-    /** Job 2: the OTG camera's screen: frames, rotation, zoom, black-white, lens change, last photo. */
-    @Test
-    public void otgCameraScreenShowsAndControlsThePicture() throws Exception {
-        File album = new File(AppPathInfo.getSaveCameraDataPath2AndroidO());
-        writeJpeg(new File(album, "Photo_old.jpg"), Color.BLUE).setLastModified(System.currentTimeMillis() - 60000);
-        writeJpeg(new File(album, "Photo_new.jpg"), Color.RED);
-        Activity camera = openOtgCameraScreen();
-        ImageView show = camera.findViewById(R.id.camera_image);
-        ImageView last = camera.findViewById(R.id.last_file_img);
-        assertTrue(waitFor(() -> picture(show) != null && close(pixel(picture(show), 8), TEAL), 5000));
-        assertTrue(waitFor(() -> picture(last) != null && close(pixel(picture(last), 2), Color.RED), 5000));
-
-        for (int degrees = 90; degrees <= 360; degrees += 90) {
-            click(camera, R.id.camera_rotate_iv);
-            boolean portrait = degrees % 180 == 90;
-            assertEquals(degrees, CameraManager.getInstance().getRotating());
-            assertTrue(waitFor(() -> picture(show) != null
-                    && picture(show).getHeight() > picture(show).getWidth() == portrait, 3000));
-        }
-
-        // The white square stands over a quarter of the height; at 2x it stands over half.
-        click(camera, R.id.ratios_1_5x);
-        assertTrue(StartApp.screenTexts(camera).contains("1.5x"));
-        click(camera, R.id.ratios_2x);
-        assertTrue(StartApp.screenTexts(camera).containsAll(List.of("1", "1.5", "2x")));
-        assertTrue(waitFor(() -> whiteRows(picture(show)) > 0.4f, 5000));
-        click(camera, R.id.ratios_1x);
-        assertTrue(waitFor(() -> whiteRows(picture(show)) > 0.2f && whiteRows(picture(show)) < 0.3f, 5000));
-
-        click(camera, R.id.camera_colorful_iv);
-        assertTrue(waitFor(() -> isGrey(pixel(picture(show), 8)), 3000));
-        click(camera, R.id.camera_colorful_iv);
-        assertTrue(waitFor(() -> close(pixel(picture(show), 8), TEAL), 3000));
-
-        camera.findViewById(R.id.change_lens).performClick();
-        Dialog busy = ShadowDialog.getLatestDialog();
-        assertTrue(busy instanceof LoadingDialog && busy.isShowing());
-        assertTrue(waitFor(() -> !busy.isShowing(), 6000));
-        assertTrue(waitFor(() -> close(pixel(picture(show), 8), ORANGE), 3000));
-    }
-
-    /** Job 4: on the accessory camera's path the licence stops before the picture, resolution and lens. */
-    @Test
-    public void accessoryCameraNeverReachesResolutionOrLens() throws Exception {
-        StartApp.attachCamera("aoa");
-        StartApp.launch("");
-        assertTrue(waitFor(() -> CameraManager.getInstance().getDeviceOnlineStatus() == 3, 5000));
-        Activity home = StartApp.launch(HomePageActivity.class.getName());
-        ShadowDialog.getLatestDialog().dismiss();
+        dialog.dismiss();
         home.findViewById(R.id.homapage_camerashow).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ConnectWiFiActivity.class.getName(), next.getComponent().getClassName());
         StartApp.runFor(1000);
         assertNotEquals(4, CameraManager.mProgrammeType);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog));
+    }
+
+    /** Job 2: the OTG camera's screen: frames, rotation, zoom, black-white, lens change, last photo. */
+    @Test
+    public void otgCameraScreenShowsAndControlsThePicture() throws Exception {
+        StartApp.albumJpeg("Photo_old.jpg", Color.BLUE, 64, 48).setLastModified(System.currentTimeMillis() - 60000);
+        StartApp.albumJpeg("Photo_new.jpg", Color.RED, 64, 48);
+        Activity camera = openOtgCameraScreen();
+        ImageView show = camera.findViewById(R.id.camera_image);
+        ImageView last = camera.findViewById(R.id.last_file_img);
+        assertTrue(StartApp.waitFor(() -> picture(show) != null && close(pixel(picture(show), 8), TEAL), 5000));
+        assertTrue(StartApp.waitFor(() -> picture(last) != null && close(pixel(picture(last), 2), Color.RED), 5000));
+
+        // Each tap waits longer than the views' 300 ms double-tap guard.
+        for (int degrees = 90; degrees <= 360; degrees += 90) {
+            StartApp.click(camera, R.id.camera_rotate_iv, 400);
+            boolean portrait = degrees % 180 == 90;
+            assertEquals(degrees, CameraManager.getInstance().getRotating());
+            assertTrue(StartApp.waitFor(() -> picture(show) != null
+                    && picture(show).getHeight() > picture(show).getWidth() == portrait, 3000));
+        }
+
+        // The white square stands over a quarter of the height; at 2x it stands over half.
+        StartApp.click(camera, R.id.ratios_1_5x, 400);
+        assertTrue(StartApp.screenTexts(camera).contains("1.5x"));
+        StartApp.click(camera, R.id.ratios_2x, 400);
+        assertTrue(StartApp.screenTexts(camera).containsAll(List.of("1", "1.5", "2x")));
+        assertTrue(StartApp.waitFor(() -> whiteRows(picture(show)) > 0.4f, 5000));
+        StartApp.click(camera, R.id.ratios_1x, 400);
+        assertTrue(StartApp.waitFor(() -> whiteRows(picture(show)) > 0.2f && whiteRows(picture(show)) < 0.3f, 5000));
+
+        StartApp.click(camera, R.id.camera_colorful_iv, 400);
+        assertTrue(StartApp.waitFor(() -> isGrey(pixel(picture(show), 8)), 3000));
+        StartApp.click(camera, R.id.camera_colorful_iv, 400);
+        assertTrue(StartApp.waitFor(() -> close(pixel(picture(show), 8), TEAL), 3000));
+
+        camera.findViewById(R.id.change_lens).performClick();
+        Dialog busy = ShadowDialog.getLatestDialog();
+        assertTrue(busy instanceof LoadingDialog && busy.isShowing());
+        assertTrue(StartApp.waitFor(() -> !busy.isShowing(), 6000));
+        assertTrue(StartApp.waitFor(() -> close(pixel(picture(show), 8), ORANGE), 3000));
     }
 
     /** Job 6: unplugging the OTG camera takes every screen offline. */
@@ -173,11 +138,11 @@ public class UsbCameraJobsTest {
         Activity home = StartApp.launch(HomePageActivity.class.getName());
         assertTrue(StartApp.screenTexts(home).contains(home.getString(R.string.Device_Status_Connected)));
         camera.findViewById(R.id.camera_setting_iv).performClick();
-        Activity setting = current(camera);
+        Activity setting = StartApp.current(camera);
         assertTrue(setting instanceof SettingActivity);
 
-        unplugAll();
-        assertTrue(waitFor(() -> camera.isFinishing() && setting.isFinishing(), 3000));
+        StartApp.cameraOffline(3000);
+        assertTrue(StartApp.waitFor(() -> camera.isFinishing() && setting.isFinishing(), 3000));
         assertEquals(31, CameraManager.getInstance().getDeviceOnlineStatus());
         assertTrue(StartApp.screenTexts(home).contains(home.getString(R.string.Device_Status_UnConnect)));
     }
@@ -215,7 +180,7 @@ public class UsbCameraJobsTest {
 
         shadowOf(init.getApplication()).grantPermissions(request.requestedPermissions);
         shadow.receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(current(init) instanceof AlbumListActivity);
+        assertTrue(StartApp.current(init) instanceof AlbumListActivity);
     }
 
     /** The system's answer to a refused request. */
@@ -229,34 +194,8 @@ public class UsbCameraJobsTest {
     private static Activity openOtgCameraScreen() throws Exception {
         StartApp.attachCamera("otg");
         Activity[] screen = {StartApp.launch("")};
-        assertTrue(waitFor(() -> (screen[0] = current(screen[0])) instanceof CameraShowActivity, 8000));
+        assertTrue(StartApp.waitFor(() -> (screen[0] = StartApp.current(screen[0])) instanceof CameraShowActivity, 8000));
         return screen[0];
-    }
-
-    private static Activity current(Activity activity) {
-        try {
-            return StartApp.current(activity);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Lets the app run until the condition holds; false once the time is up. */
-    private static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            StartApp.runFor(100);
-        }
-        return true;
-    }
-
-    /** A tap, then a pause longer than the views' 300 ms double-tap guard. */
-    private static void click(Activity activity, int id) throws InterruptedException {
-        activity.findViewById(id).performClick();
-        StartApp.runFor(400);
     }
 
     private static Bitmap picture(ImageView view) {
@@ -294,52 +233,5 @@ public class UsbCameraJobsTest {
             }
         }
         return white / (float) bitmap.getHeight();
-    }
-
-    /** Keeps the screens a test opens. */
-    private static class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
-        private final List<Activity> mList;
-
-        ActivityCallbacks(List<Activity> list) {
-            mList = list;
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle state) {
-            mList.add(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
-    }
-
-    private static File writeJpeg(File file, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 }

@@ -2,19 +2,14 @@ package com.valsadex.bkCamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rensabex.AOADeviceHandle.AOADeviceCameraConfig;
 import com.rensabex.WifiCamera;
@@ -37,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,40 +44,18 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public class WifiCameraJobsTest {
 
-    /** Screens a test opened; closed after it, as leaving the app would, so none hears the next test's camera. */
-    private static final List<Activity> OPENED = new ArrayList<>();
-
+    /** Switches the camera off and closes the screens, so the next test starts with none online. */
     @After
     public void closeScreens() throws Exception {
-        closeOpened();
-    }
-
-    /** Closes the screens and switches the camera off, so the next test starts with none online. */
-    static void closeOpened() throws Exception {
-        StartApp.attachCamera("none");
-        waitFor(null, s -> CameraManager.getInstance().getDeviceOnlineStatus() != CameraConstant.DEVICE_ONLINE);
-        for (Activity screen : OPENED) {
-            if (!screen.isDestroyed()) {
-                Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-                instrumentation.callActivityOnPause(screen);
-                instrumentation.callActivityOnStop(screen);
-                instrumentation.callActivityOnDestroy(screen);
-            }
-        }
-        OPENED.clear();
+        StartApp.cameraOffline(10000);
+        StartApp.closeScreens();
     }
 
     /** Attaches the stand-in camera and waits until its programme is online (another camera drops first). */
     static void attach(String kind, int programme) throws Exception {
         StartApp.attachCamera(kind);
-        waitFor(null, s -> CameraManager.getInstance().getDeviceOnlineStatus() == CameraConstant.DEVICE_ONLINE
-                && CameraManager.mProgrammeType == programme);
-    }
-
-    static Activity open(String className) throws Exception {
-        Activity screen = StartApp.launch(className);
-        OPENED.add(screen);
-        return screen;
+        assertTrue(StartApp.waitFor(() -> CameraManager.getInstance().getDeviceOnlineStatus() == CameraConstant.DEVICE_ONLINE
+                && CameraManager.mProgrammeType == programme, 10000));
     }
 
     @Test
@@ -91,7 +63,7 @@ public class WifiCameraJobsTest {
         attach("wifi", 5);
         setWifiLight(2);
         try {
-            Activity screen = waitFor(open(""), s -> frameWidth(s) > 0);
+            Activity screen = waitFor(StartApp.launch(""), s -> frameWidth(s) > 0);
             assertTrue(cameraView(screen) instanceof EndoscopView);
             assertEquals(5, CameraManager.mProgrammeType);
             assertTrue(shows(screen, R.id.light_value, R.drawable.ic_light2_icon));
@@ -112,7 +84,7 @@ public class WifiCameraJobsTest {
     @Test
     public void ipCameraOpensFromHomeWithItsFramesAndLight() throws Exception {
         attach("ipcam", 3);
-        Activity home = waitFor(open(HomePageActivity.class.getName()),
+        Activity home = waitFor(StartApp.launch(HomePageActivity.class.getName()),
                 s -> CameraManager.mProgrammeType == 3 && StartApp.screenTexts(s).contains(s.getString(R.string.Device_Status_Connected)));
         CheapCamera camera = (CheapCamera) CameraManager.getInstance().getCurrentProgramme();
         assertTrue(camera.lightSet(1));
@@ -129,7 +101,7 @@ public class WifiCameraJobsTest {
     @Test
     public void lensChangeStepsToTheNextResolutionAndLensIconsFollowTheSize() throws Exception {
         attach("wifi", 5);
-        Activity screen = waitFor(open(""), s -> frameWidth(s) > 0);
+        Activity screen = waitFor(StartApp.launch(""), s -> frameWidth(s) > 0);
         // The camera lists 640x480, 1280x720 and 1920x1080; each change takes the next, the last
         // wraps to the first.
         List<Integer> widths = Arrays.asList(640, 1280, 1920);
@@ -215,11 +187,11 @@ public class WifiCameraJobsTest {
                 written.add(isSucc);
             }
         }, licence);
-        waitFor(null, s -> !written.isEmpty());
+        assertTrue(StartApp.waitFor(() -> !written.isEmpty(), 10000));
         assertTrue(written.get(0));
         results.clear();
         camera.licenseCheck();
-        waitFor(null, s -> !results.isEmpty());
+        assertTrue(StartApp.waitFor(() -> !results.isEmpty(), 10000));
         assertEquals(Arrays.asList(false), results);
         camera.acceptFwInfo();
         return serials.get(serials.size() - 1);
@@ -274,26 +246,10 @@ public class WifiCameraJobsTest {
      * on top (at most 10 s); returns that screen.
      */
     static Activity waitFor(Activity screen, Predicate<Activity> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.test(screen) && System.currentTimeMillis() < end) {
-            StartApp.runFor(100);
-            screen = screen == null ? null : follow(screen);
-        }
-        assertTrue("still " + (screen == null ? "" : screen.getClass().getSimpleName() + StartApp.screenTexts(screen))
-                + " camera " + CameraManager.mProgrammeType + ":" + CameraManager.getInstance().getDeviceOnlineStatus(), condition.test(screen));
-        return screen;
-    }
-
-    /** Like StartApp.current, but a SINGLE_TOP start of the screen on top reuses it, as the system does. */
-    static Activity follow(Activity from) throws Exception {
-        Activity top = from;
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0
-                    || !next.getComponent().getClassName().equals(top.getClass().getName()))) {
-                top = StartApp.launchIntent(next);
-                OPENED.add(top);
-            }
-        }
-        return top == from ? from : follow(top);
+        Activity[] top = {screen};
+        boolean held = StartApp.waitFor(() -> condition.test(top[0] = StartApp.current(top[0])), 10000);
+        assertTrue("still " + top[0].getClass().getSimpleName() + StartApp.screenTexts(top[0])
+                + " camera " + CameraManager.mProgrammeType + ":" + CameraManager.getInstance().getDeviceOnlineStatus(), held);
+        return top[0];
     }
 }

@@ -70,31 +70,11 @@ public class CameraEventObserver {
         void onLicenseCheck(boolean isSuccess, int programme);
     }
 
-    /** EVENT_THRESHOLD */
-    public interface OnThresholdListener {
-        void onThreshold(int threshold, int programme);
-    }
-
     /** EVENT_BATTERY_CHARGING: level and charging (programme 4), or a low-battery flag (programme 5). */
     public interface OnBatteryListener {
         void onBatteryAndCharging(int programme, float battery, int charging);
 
         void onLowerBattery(int lowerBattery);
-    }
-
-    /** EVENT_LONG_TIMEPROMPT */
-    public interface OnLongTimeListener {
-        void onLongTimePrompt(boolean isPrompt);
-    }
-
-    /** EVENT_DEVICE_INFO_CHANGE */
-    public interface OnDeviceInfoListener {
-        void onDeviceInfo(WifiCameraStatusInfo info);
-    }
-
-    /** EVENT_GYROCOPE */
-    public interface OnGyroscopeListener {
-        void onGyroscope(float angle, float changeAngle, int programme);
     }
 
     /** EVENT_CHANGE_CAMERA_LENS */
@@ -215,10 +195,8 @@ public class CameraEventObserver {
         }
     }
 
+    /** No screen listens for thresholds, long-time prompts, device status or the gyroscope. */
     public void sendAllEventResponse2ThresoldObserver(int threshold, int programme) {
-        for (OnThresholdListener l : this.<OnThresholdListener>listeners(CameraConstant.EVENT_THRESHOLD)) {
-            l.onThreshold(threshold, programme);
-        }
     }
 
     public void sendAllEventResponse2BatteryAndChargingObserver(int programme, float battery, int charging) {
@@ -234,21 +212,12 @@ public class CameraEventObserver {
     }
 
     public void sendAllEventResponse2LongTimeObserver(boolean isPrompt) {
-        for (OnLongTimeListener l : this.<OnLongTimeListener>listeners(CameraConstant.EVENT_LONG_TIMEPROMPT)) {
-            l.onLongTimePrompt(isPrompt);
-        }
     }
 
     public void sendAllEventResponse2DeviceInfoObserver(WifiCameraStatusInfo info) {
-        for (OnDeviceInfoListener l : this.<OnDeviceInfoListener>listeners(CameraConstant.EVENT_DEVICE_INFO_CHANGE)) {
-            l.onDeviceInfo(info);
-        }
     }
 
     public void sendAllEventResponse2GyroscopeObserver(float angle, float changeAngle, int programme) {
-        for (OnGyroscopeListener l : this.<OnGyroscopeListener>listeners(CameraConstant.EVENT_GYROCOPE)) {
-            l.onGyroscope(angle, changeAngle, programme);
-        }
     }
 
     public void sendChangeCameraLensObserver(int programme) {

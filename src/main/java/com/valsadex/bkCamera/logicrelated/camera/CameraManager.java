@@ -216,74 +216,27 @@ public class CameraManager {
     }
 
     public boolean isBlackWhiteModel() {
-        switch (mProgrammeType) {
-            case CameraConstant.CHEAP_PROGRAMME:
-                return mCheapCamera.isBlackWhiteModel();
-            case CameraConstant.VALSADEX_USB:
-                return mUsbCamera.isBlackWhiteModel();
-            case CameraConstant.VALSADEX_PROGRAMME_NEW:
-                return mNewCamera.isBlackWhiteModel();
-            case CameraConstant.VALSADEX_PROGRAMME_MFI:
-                return mMfiCamera.isBlackWhiteModel();
-            default:
-                return false;
-        }
+        ICameraProgramme programme = getCurrentProgramme();
+        return programme != null && programme.isBlackWhiteModel();
     }
 
     public void changeBlackWhiteModel(boolean blackWhite) {
-        switch (mProgrammeType) {
-            case CameraConstant.CHEAP_PROGRAMME:
-                mCheapCamera.setBlackWhiteModel(blackWhite);
-                break;
-            case CameraConstant.VALSADEX_USB:
-                mUsbCamera.setBlackWhiteModel(blackWhite);
-                break;
-            case CameraConstant.VALSADEX_PROGRAMME_NEW:
-                mNewCamera.setBlackWhiteModel(blackWhite);
-                break;
-            case CameraConstant.VALSADEX_PROGRAMME_MFI:
-                mMfiCamera.setBlackWhiteModel(blackWhite);
-                break;
-            default:
-                break;
+        ICameraProgramme programme = getCurrentProgramme();
+        if (programme != null) {
+            programme.setBlackWhiteModel(blackWhite);
         }
     }
 
-    /**
-     * Programmes 4 and 6 step through 90/180/270/360, programmes 3 and 5 toggle 0 and 90.
-     */
     public void setRotating() {
-        switch (mProgrammeType) {
-            case CameraConstant.CHEAP_PROGRAMME:
-                mCheapCamera.setRotating();
-                break;
-            case CameraConstant.VALSADEX_USB:
-                mUsbCamera.setRotating();
-                break;
-            case CameraConstant.VALSADEX_PROGRAMME_NEW:
-                mNewCamera.setRotating();
-                break;
-            case CameraConstant.VALSADEX_PROGRAMME_MFI:
-                mMfiCamera.setRotating();
-                break;
-            default:
-                break;
+        ICameraProgramme programme = getCurrentProgramme();
+        if (programme != null) {
+            programme.setRotating();
         }
     }
 
     public int getRotating() {
-        switch (mProgrammeType) {
-            case CameraConstant.CHEAP_PROGRAMME:
-                return mCheapCamera.getRotating();
-            case CameraConstant.VALSADEX_USB:
-                return mUsbCamera.getRotating();
-            case CameraConstant.VALSADEX_PROGRAMME_NEW:
-                return mNewCamera.getRotating();
-            case CameraConstant.VALSADEX_PROGRAMME_MFI:
-                return mMfiCamera.getRotating();
-            default:
-                return 0;
-        }
+        ICameraProgramme programme = getCurrentProgramme();
+        return programme == null ? 0 : programme.getRotating();
     }
 
     /**

@@ -73,6 +73,18 @@ public interface ICameraProgramme {
 
     void setGyroscopeSwitch(boolean isOpen);
 
+    //画面方向与黑白
+    boolean isBlackWhiteModel();
+
+    void setBlackWhiteModel(boolean blackWhiteModel);
+
+    /**
+     * Programmes 4 and 6 step through 90/180/270/360, programmes 3 and 5 toggle 0 and 90.
+     */
+    void setRotating();
+
+    int getRotating();
+
     //拍照录像
     void takePhoto(Bitmap bitmap);
 

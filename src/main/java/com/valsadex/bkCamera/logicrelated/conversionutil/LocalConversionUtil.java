@@ -17,14 +17,8 @@ public class LocalConversionUtil {
         fileNode.setmFileName(file.getName());
         fileNode.setmFilePath(file.getPath());
         fileNode.setmFileDevPath(file.getPath());
-        fileNode.setmFileCreateTime(file.lastModified());
         fileNode.setmFileTypeMarked(AdapterType.getFileTypeMarked(UtilTools.getFileTypeFromName(file.getName())));
-        String fileTime = UtilTools.getTimeFromLong(file.lastModified());
-        fileNode.setmFileTime(fileTime);
-        fileNode.setTimtTag(UtilTools.getTimeTag(fileTime));
-        fileNode.setmFileSize(UtilTools.FormetFileSize("" + file.length()));
-        fileNode.setmFileSizeLong("" + file.length());
-        fileNode.setmFileIsSelected(false);
+        setTimeAndSize(fileNode, file.lastModified(), file.length());
         fileNode.setLocal(true);
     }
 
@@ -38,14 +32,7 @@ public class LocalConversionUtil {
         fileNode.setmFilePath(url);
         fileNode.setmFileDevPath(url);
         fileNode.setmFileTypeMarked(info.getType());
-        long time = info.getTime();
-        fileNode.setmFileCreateTime(time);
-        String fileTime = UtilTools.getTimeFromLong(time);
-        fileNode.setmFileTime(fileTime);
-        fileNode.setTimtTag(UtilTools.getTimeTag(fileTime));
-        fileNode.setmFileSize(UtilTools.FormetFileSize("" + info.getSize()));
-        fileNode.setmFileSizeLong("" + info.getSize());
-        fileNode.setmFileIsSelected(false);
+        setTimeAndSize(fileNode, info.getTime(), info.getSize());
         fileNode.setLocal(false);
         boolean download = false;
         if (albumFiles != null) {
@@ -57,5 +44,19 @@ public class LocalConversionUtil {
             }
         }
         fileNode.setDownload(download);
+    }
+
+    /**
+     * The time fields (day tag included) and size fields shared by both kinds of file; the node
+     * starts unselected.
+     */
+    private static void setTimeAndSize(FileNode fileNode, long time, long size) {
+        fileNode.setmFileCreateTime(time);
+        String fileTime = UtilTools.getTimeFromLong(time);
+        fileNode.setmFileTime(fileTime);
+        fileNode.setTimtTag(UtilTools.getTimeTag(fileTime));
+        fileNode.setmFileSize(UtilTools.FormetFileSize("" + size));
+        fileNode.setmFileSizeLong("" + size);
+        fileNode.setmFileIsSelected(false);
     }
 }

@@ -14,7 +14,6 @@ public class RecodeInstans {
 
     private static final RecodeInstans INSTANCE = new RecodeInstans();
 
-    private RecordParams mParams;
     private RecodeEndInterface mEnd;
     private String mPath;
     private volatile boolean mEncoding;
@@ -38,7 +37,6 @@ public class RecodeInstans {
     public synchronized void startRecording(RecordParams params, int width, int height, int fps,
                                             final RecodeEndInterface end) {
         final String path = params.getRecordPath() + Constant.SAVE_VIDEO_SUFFIX;
-        mParams = params;
         mEnd = end;
         mPath = path;
         mFps = fps;
@@ -56,14 +54,8 @@ public class RecodeInstans {
         if (!mEncoding || bitmap == null) {
             return;
         }
-        long elapsed = System.nanoTime() / 1000000 - mStartTime;
-        long duration = mParams.getRecordDuration();
-        if (duration > 0 && elapsed >= duration) {
-            stopRecording();
-            return;
-        }
         // Frame slots due by now; the first frame fills slot 0.
-        long due = elapsed * mFps / 1000 + 1;
+        long due = (System.nanoTime() / 1000000 - mStartTime) * mFps / 1000 + 1;
         while (mFrames < due && mEncoding) {
             ValsadexRecoderInstanse.getInstance().addRecoderFrame(bitmap);
             mFrames++;

@@ -7,7 +7,7 @@ public class RecordParams {
 
     /** File path without extension; the recorder appends ".mp4". */
     private String recordPath;
-    /** Length in milliseconds after which the recording stops by itself; 0 = until stopped. */
+    /** Length in milliseconds; 0 = until stopped, the only length the callers ask for and RecodeInstans records. */
     private long recordDuration;
     /** True records no sound. The recorder writes video only, so this is always the case. */
     private boolean voiceClose;
@@ -20,16 +20,8 @@ public class RecordParams {
         this.recordPath = recordPath;
     }
 
-    public long getRecordDuration() {
-        return recordDuration;
-    }
-
     public void setRecordDuration(long recordDuration) {
         this.recordDuration = recordDuration;
-    }
-
-    public boolean isVoiceClose() {
-        return voiceClose;
     }
 
     public void setVoiceClose(boolean voiceClose) {

@@ -11,8 +11,7 @@ import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.webdavcmd.FileL
  * callers also hand to FileNodeOpenInstance.
  */
 public class FileDataAcceptAndOperation {
-    public static final int DATA_SOURCE_LOCAL = 3;
-    public static final int DATA_SOURCE_CLOUD = 4;
+    private static final int DATA_SOURCE_CLOUD = 4;
 
     private FileNodeArrayManager mFileNodeArrayManager;
     private FileListWebDavCommandHandle mFileListWebDavCommandHandle;

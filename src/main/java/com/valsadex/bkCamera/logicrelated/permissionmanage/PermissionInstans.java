@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
  */
 public class PermissionInstans {
 
-    public static final int REQUEST_STORAGE = 133;
+    private static final int REQUEST_STORAGE = 133;
 
     private static final PermissionInstans INSTANCE = new PermissionInstans();
 

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 public class MainFrameHandleInstance {
 
     /** Local broadcast sent when the album has become empty. */
-    public static final String ALBUM_CLEAR_NOTIFY = "ALBUM_CLEAR_NOTIFY";
+    private static final String ALBUM_CLEAR_NOTIFY = "ALBUM_CLEAR_NOTIFY";
 
     private static final MainFrameHandleInstance INSTANCE = new MainFrameHandleInstance();
 
@@ -114,15 +114,11 @@ public class MainFrameHandleInstance {
         start(context, new Intent(context, PDFFileManagerActivity.class), false);
     }
 
-    public void showCenterProgressDialog(boolean show) {
-        showProgress(show);
-    }
-
     /**
-     * As showCenterProgressDialog; may be called from any thread.
+     * As showCenterProgressDialog.
      */
     public void showLoadingDialog(boolean show) {
-        showProgress(show);
+        showCenterProgressDialog(show);
     }
 
     public void sendAlbumClearBoradcastNotify() {
@@ -143,10 +139,10 @@ public class MainFrameHandleInstance {
     }
 
     /**
-     * Shows or hides the one spinner on the main thread, over the current screen. A spinner left
-     * on an earlier screen is closed first.
+     * Shows or hides the one spinner on the main thread, over the current screen; may be called
+     * from any thread. A spinner left on an earlier screen is closed first.
      */
-    private void showProgress(final boolean show) {
+    public void showCenterProgressDialog(final boolean show) {
         Runnable task = () -> {
             Activity activity = toActivity(mCurrentContext.get());
             if (mProgressDialog != null && (!show || mProgressActivity != activity)) {

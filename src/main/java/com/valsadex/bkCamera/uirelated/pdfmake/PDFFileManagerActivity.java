@@ -27,6 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.datasource.ComparatorFile;
 import com.valsadex.bkCamera.uirelated.base.BaseActivity;
+import com.valsadex.bkCamera.uirelated.filenodeopen.FileNodeOpenInstance;
 import com.valsadex.bkCamera.uirelated.other.AppPathInfo;
 import com.valsadex.bkCamera.uirelated.other.Language.Strings;
 import com.valsadex.bkCamera.uirelated.other.MainFrameHandleInstance;
@@ -372,7 +373,7 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		Log.d("pdfdebug", "filepath: " + fileNode.getmFilePath());
 		// 获取文件的Uri
-		Uri uri = FileProvider.getUriForFile(this, "com.valsadex.usee_endscop_sh.fileprovider", file);
+		Uri uri = FileProvider.getUriForFile(this, FileNodeOpenInstance.FILE_PROVIDER_AUTHORITY, file);
 		intent.setDataAndType(uri, "application/pdf");
 		try {
 			startActivity(intent);

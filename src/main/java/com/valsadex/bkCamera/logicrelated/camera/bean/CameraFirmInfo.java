@@ -13,16 +13,8 @@ public class CameraFirmInfo {
     private int fwint;
     private byte[] license;
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
-    }
-
-    public String getVendor() {
-        return vendor;
     }
 
     public void setVendor(String vendor) {
@@ -37,40 +29,20 @@ public class CameraFirmInfo {
         this.sn = sn;
     }
 
-    public String getProduct() {
-        return product;
-    }
-
     public void setProduct(String product) {
         this.product = product;
-    }
-
-    public String getHwVersion() {
-        return hwVersion;
     }
 
     public void setHwVersion(String hwVersion) {
         this.hwVersion = hwVersion;
     }
 
-    public String getSsid() {
-        return ssid;
-    }
-
     public void setSsid(String ssid) {
         this.ssid = ssid;
     }
 
-    public int getFwint() {
-        return fwint;
-    }
-
     public void setFwint(int fwint) {
         this.fwint = fwint;
-    }
-
-    public byte[] getLicense() {
-        return license;
     }
 
     public void setLicense(byte[] license) {

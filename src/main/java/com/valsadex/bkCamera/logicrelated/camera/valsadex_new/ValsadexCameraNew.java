@@ -363,7 +363,8 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
     @Override
     public void licenseCheck() {
         boolean licenseCheckCommand = false;
-        // Needs wifiCameraFirmInfo, which is loaded on going online and cleared on going offline.
+        // wifiCameraFirmInfo is loaded on going online and cleared on going offline; without it
+        // the license is read.
         // G52 devices skip the license check.
         if ("YPC-Android-G52".equals(wifiCameraFirmInfo == null ? "" : wifiCameraFirmInfo.getproduct())) {
             licenseCheckCommand = true;

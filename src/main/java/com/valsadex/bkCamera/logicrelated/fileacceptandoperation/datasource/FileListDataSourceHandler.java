@@ -14,13 +14,11 @@ public abstract class FileListDataSourceHandler {
     protected List<FileNode> mFileList = new ArrayList<>();
     protected boolean isRootDir = true;
     protected FileNodeArrayManager mFileNodeArrayManager;
-    protected FileListWebDavCommandHandle mFileListWebDavCommandHandle;
     protected IAcceptFileListDataDelegate iAcceptFileListDataDelegate;
 
     public FileListDataSourceHandler(FileNodeArrayManager fileNodeArrayManager, FileListWebDavCommandHandle handler,
                                      IAcceptFileListDataDelegate iAcceptFileListDataDelegate) {
         this.mFileNodeArrayManager = fileNodeArrayManager;
-        this.mFileListWebDavCommandHandle = handler;
         this.iAcceptFileListDataDelegate = iAcceptFileListDataDelegate;
     }
 

@@ -1,6 +1,5 @@
 package com.valsadex.bkCamera.uirelated.functionpage.homepage;
 
-import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

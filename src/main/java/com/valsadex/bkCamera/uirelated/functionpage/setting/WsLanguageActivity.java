@@ -1,9 +1,6 @@
 package com.valsadex.bkCamera.uirelated.functionpage.setting;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -24,12 +21,12 @@ import com.valsadex.usee_endscop_sh.R;
 
 /**
  * Language choice. Every language is listed under its own name and the current one is marked. A
- * tap stores the new language and tells the open screens through LANGUAGE_CHANGE_NOTIFY.
+ * tap stores the new language, redraws this screen and tells the other open screens through
+ * LANGUAGE_CHANGE_NOTIFY.
  */
 public class WsLanguageActivity extends DeviceConnectStatusBaseActivity implements View.OnClickListener {
 
-    private static final String[] LANGUAGE_KEYS = {"schinese", "tchinese", "english", "german", "japanese",
-            "french", "spanish", "korean", "italian", "russian"};
+    /** Names of Strings.KEYS, in the same order. */
     private static final int[] LANGUAGE_NAMES = {R.string.Language_Schinese, R.string.Language_Tchinese,
             R.string.Language_English, R.string.Language_German, R.string.Language_Japanese,
             R.string.Language_French, R.string.Language_Spanish, R.string.Language_Korean,
@@ -59,27 +56,25 @@ public class WsLanguageActivity extends DeviceConnectStatusBaseActivity implemen
         mBack.setOnClickListener(this);
 
         // The rows show the language names; the keys are only what the adapter holds.
-        mAdapter = new ArrayAdapter<String>(this, R.layout.item_language, R.id.language_name, LANGUAGE_KEYS) {
+        mAdapter = new ArrayAdapter<String>(this, R.layout.item_language, R.id.language_name, Strings.KEYS) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 ((TextView) view.findViewById(R.id.language_name))
                         .setText(Strings.getString(LANGUAGE_NAMES[position], WsLanguageActivity.this));
                 view.findViewById(R.id.language_select).setVisibility(
-                        LANGUAGE_KEYS[position].equals(Strings.getLanguage()) ? View.VISIBLE : View.INVISIBLE);
+                        Strings.KEYS[position].equals(Strings.getLanguage()) ? View.VISIBLE : View.INVISIBLE);
                 return view;
             }
         };
         ListView listView = findViewById(R.id.language_list);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
-            Strings.setLanguage(this, LANGUAGE_KEYS[position]);
-            mAdapter.notifyDataSetChanged();
+            Strings.setLanguage(this, Strings.KEYS[position]);
+            languageChangSet();
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("LANGUAGE_CHANGE_NOTIFY"));
         });
         languageChangSet();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadReceiver,
-                new IntentFilter("LANGUAGE_CHANGE_NOTIFY"));
     }
 
     @Override
@@ -93,23 +88,10 @@ public class WsLanguageActivity extends DeviceConnectStatusBaseActivity implemen
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadReceiver);
-    }
-
     private void languageChangSet() {
         mTitle.setText(Strings.getString(R.string.App_User_Language, this));
         mAdapter.notifyDataSetChanged();
     }
-
-    private final BroadcastReceiver mBroadReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            languageChangSet();
-        }
-    };
 
     @Override
     public void onClick(View v) {

@@ -16,7 +16,7 @@ import java.util.Locale;
 public class Strings {
 
     private static final String LANGUAGE_KEY = "APP_LANGUAGE";
-    private static final String[] KEYS = {"schinese", "tchinese", "english", "german", "japanese",
+    public static final String[] KEYS = {"schinese", "tchinese", "english", "german", "japanese",
             "french", "spanish", "korean", "italian", "russian"};
     private static final Locale[] LOCALES = {Locale.SIMPLIFIED_CHINESE, Locale.TRADITIONAL_CHINESE,
             Locale.ENGLISH, Locale.GERMAN, Locale.JAPANESE, Locale.FRENCH, new Locale("es"),

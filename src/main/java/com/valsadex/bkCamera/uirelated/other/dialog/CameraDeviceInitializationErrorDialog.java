@@ -14,19 +14,15 @@ import com.valsadex.usee_endscop_sh.R;
  */
 public class CameraDeviceInitializationErrorDialog extends BaseDialog implements View.OnClickListener {
 
-    /** Told when the user confirms the dialog. */
-    public interface OnConfirmListener {
-        void onConfirm();
-    }
-
-    private final OnConfirmListener mListener;
+    /** Run when the user confirms the dialog; may be null. */
+    private final Runnable mOnConfirm;
     private String mMessage;
     private TextView mMessageTv;
 
-    public CameraDeviceInitializationErrorDialog(Context context, int theme, String message, OnConfirmListener listener) {
+    public CameraDeviceInitializationErrorDialog(Context context, int theme, String message, Runnable onConfirm) {
         super(context, theme);
         mMessage = message;
-        mListener = listener;
+        mOnConfirm = onConfirm;
     }
 
     @Override
@@ -51,8 +47,8 @@ public class CameraDeviceInitializationErrorDialog extends BaseDialog implements
     @Override
     public void onClick(View v) {
         dismiss();
-        if (mListener != null) {
-            mListener.onConfirm();
+        if (mOnConfirm != null) {
+            mOnConfirm.run();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.valsadex.usee_endscop_sh.R;
  */
 public class GeneralDialog extends BaseDialog implements View.OnClickListener {
 
-    public static final int CONFIRM = 205;
+    private static final int CONFIRM = 205;
 
     private final Handler mHandler;
     private final int mTitleRes;

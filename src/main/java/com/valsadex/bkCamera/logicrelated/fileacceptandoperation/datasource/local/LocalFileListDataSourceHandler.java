@@ -53,7 +53,6 @@ public class LocalFileListDataSourceHandler extends FileListDataSourceHandler {
                 }
             }
         }
-        isRootDir = false;
         LogWD.writeMsg(this, 2, "acceptFileListForFolderPath end size: " + mFileList.size());
         mFileNodeArrayManager.addFileNodeList(mFileList, true);
         iAcceptFileListDataDelegate.acceptFileListDataSuccful(mFileList);
