@@ -27,12 +27,22 @@ public class OTGDeviceHandle {
     private static final int CHUNK = 16 * 1024;
     private static final int[] LENS_COLORS = {0xFF00897B, 0xFFD84315};
 
+    /** Key sent with the next frame: 1 photo, 2 record. */
+    private static volatile int sKey;
+
     private final LinkedBlockingQueue<byte[]> mPackets = new LinkedBlockingQueue<>();
     private volatile boolean mOpen;
     private volatile boolean mStreaming;
     private volatile int mCamCur;
     private volatile int mResCur = OtgFirmInfo.RES_1280X720;
     private Thread mFrameThread;
+
+    /**
+     * Presses the camera's key: 1 photo, 2 record. It is sent with the next frame only.
+     */
+    public static void pressKey(int picbutton) {
+        sKey = picbutton;
+    }
 
     public int initOTGDeviceHandle(Context context, UsbDevice device, int license) {
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
@@ -136,11 +146,13 @@ public class OTGDeviceHandle {
         int w = mResCur == RES_640X480 ? 640 : 1280;
         int h = mResCur == RES_640X480 ? 480 : 720;
         byte[] jpeg = StandInCamera.jpeg(w, h, LENS_COLORS[mCamCur], frameNo, null);
+        int key = sKey;
+        sKey = 0;
         for (int off = 0; off < jpeg.length; off += CHUNK) {
             int n = Math.min(CHUNK, jpeg.length - off);
             byte[] chunk = new byte[4 + n];
             chunk[0] = (byte) ((off == 0 ? 1 : 0) | (off + n == jpeg.length ? 2 : 0));
-            chunk[1] = 0; // no key pressed
+            chunk[1] = (byte) key;
             chunk[2] = 1; // has a gravity sensor, held level
             chunk[3] = 0;
             System.arraycopy(jpeg, off, chunk, 4, n);

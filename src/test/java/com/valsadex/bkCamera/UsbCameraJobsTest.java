@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rensabex.OTGCameraHandle.OTGDeviceHandle;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.uirelated.functionpage.album.AlbumListActivity;
 import com.valsadex.bkCamera.uirelated.functionpage.camerashow.CameraShowActivity;
@@ -26,6 +27,7 @@ import com.valsadex.bkCamera.uirelated.functionpage.homepage.HomePageActivity;
 import com.valsadex.bkCamera.uirelated.functionpage.setting.SettingActivity;
 import com.valsadex.bkCamera.uirelated.other.dialog.CameraDeviceInitializationErrorDialog;
 import com.valsadex.bkCamera.uirelated.other.dialog.GeneralDialog;
+import com.valsadex.bkCamera.uirelated.other.AppPathInfo;
 import com.valsadex.bkCamera.uirelated.other.dialog.LoadingDialog;
 import com.valsadex.usee_endscop_sh.R;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -100,6 +103,10 @@ public class UsbCameraJobsTest {
         ImageView last = camera.findViewById(R.id.last_file_img);
         assertTrue(StartApp.waitFor(() -> picture(show) != null && close(pixel(picture(show), 8), TEAL), 5000));
         assertTrue(StartApp.waitFor(() -> picture(last) != null && close(pixel(picture(last), 2), Color.RED), 5000));
+        // The camera's photo key and the photo button stop at the refused licence: nothing is saved.
+        OTGDeviceHandle.pressKey(1);
+        StartApp.click(camera, R.id.take_photo_video, 1000);
+        assertEquals(2, new File(AppPathInfo.getSaveCameraDataPath2AndroidO()).list().length);
 
         // Each tap waits longer than the views' 300 ms double-tap guard.
         for (int degrees = 90; degrees <= 360; degrees += 90) {

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
+import com.valsadex.bkCamera.uirelated.filenodeopen.FileNodeOpenInstance;
 import com.valsadex.bkCamera.uirelated.other.AppPathInfo;
 import com.valsadex.bkCamera.uirelated.other.function.AdapterType;
 import com.valsadex.bkCamera.uirelated.other.logmanage.LogWD;
@@ -32,7 +33,7 @@ import java.util.List;
  */
 public class FileUtil {
 
-    private static final String AUTHORITY = "com.valsadex.usee_endscop_sh.fileprovider";
+    private static final String AUTHORITY = FileNodeOpenInstance.FILE_PROVIDER_AUTHORITY;
 
     /**
      * Writes the bitmap to path as a JPEG; false when it can't be written.
