@@ -432,7 +432,7 @@ public class OtgCameraApi {
     
     /**
      * The handshake needs the new handle, and the state flags are set only after success, so any
-     * failure leaves haveopen false and the polling thread retries.
+     * failure releases the handle, leaves haveopen false and the polling thread retries.
      */
     private int openOtgCamera_unlock(Context mContext,UsbDevice argUsbDevice)
     {
@@ -447,6 +447,8 @@ public class OtgCameraApi {
         
         if(ret<0)
         {
+        	mOTGDeviceHandle.destoryOTGDeviceHandle();
+        	mOTGDeviceHandle = null;
         	return -1;
         }
         
@@ -454,21 +456,25 @@ public class OtgCameraApi {
         
         if(ret < 0)
         {
+        	mOTGDeviceHandle.destoryOTGDeviceHandle();
+        	mOTGDeviceHandle = null;
         	return -1;
         }
         
         cameratype = ret;
         
         // Bumping otgstarttime makes any earlier reader thread exit once its current readData
-        // returns.
+        // returns. The reader reads through its own handle and also exits once the field no
+        // longer holds it.
         otgstarttime++;
+        final OTGDeviceHandle handle = mOTGDeviceHandle;
         threadid = new Thread(new Runnable() {
         	public void run() {
         		byte[] buf = new byte[17*1024];
         		int len = 0;
         		int starttime = otgstarttime;
-            	while (mOTGDeviceHandle != null && otgstarttime == starttime) {
-            		len = mOTGDeviceHandle.readData(buf);
+            	while (mOTGDeviceHandle == handle && otgstarttime == starttime) {
+            		len = handle.readData(buf);
             		// Rechecked after the blocking read so data read by an older session is
             		// dropped instead of forwarded.
             		if(otgstarttime != starttime)

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.rensabex.WifiCameraApi;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
 import com.valsadex.bkCamera.uirelated.functionpage.album.AlbumListActivity;
 import com.valsadex.bkCamera.uirelated.functionpage.homepage.HomePageActivity;
@@ -31,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The album's jobs as a user does them: from the home or init screen into the album, through its
@@ -200,6 +203,14 @@ public class AlbumJobsTest {
         longPress(activity, 0);
         tap(activity, 0);
         assertEquals("0 selected", ((TextView) activity.findViewById(R.id.app_topbar_center_text)).getText().toString());
+        // A file the camera no longer has (its server answers 404) is neither saved nor marked.
+        ((Map<?, ?>) ReflectionHelpers.getField(WifiCameraApi.getInstance().gWifiCamera, "mFiles")).remove("/DCIM/IMG_0002.JPG");
+        tap(activity, 1);
+        activity.findViewById(R.id.file_bottom_download).performClick();
+        StartApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 4000);
+        StartApp.runFor(500);
+        assertEquals(List.of("IMG_0001.JPG", "IMG_0003.JPG"), sorted(album.list()));
+        assertEquals(List.of("IMG_0001.JPG [dl]", "IMG_0002.JPG", "IMG_0003.JPG [dl]"), files(shown(activity)));
     }
 
     private static AdapterView<?> grid(Activity activity) {

@@ -2,13 +2,19 @@ package com.valsadex.bkCamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 
 import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraEventObserver;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.logicrelated.camera.i4seasonmfi.ValsadexMfiCamera;
+import com.valsadex.bkCamera.logicrelated.camera.valsadex_aoa.UstorageDeviceInstance;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +89,32 @@ public class CameraRulesTest {
         mManager.getCurrentProgramme().cameraOnlineOrOffline(31);
         assertEquals(List.of(), mCodes.take());
         assertEquals(3, mManager.getDeviceOnlineStatus());
+    }
+
+    /**
+     * An accessory camera without permission: a denial is not asked again (no second request and
+     * registration); a USB device plugged in later is then reported (connecting, then the refusal).
+     */
+    @Test
+    public void accessoryPermissionDenialAndLaterUsbPlug() throws Exception {
+        StartApp.attachCamera("aoa");
+        UsbManager usbManager = (UsbManager) mApp.getSystemService(Context.USB_SERVICE);
+        UsbAccessory accessory = usbManager.getAccessoryList()[0];
+        shadowOf(usbManager).revokePermission(accessory, mApp.getPackageName());
+        mManager.initUsbCamera(mApp);
+        Intent asked = new Intent(UstorageDeviceInstance.ACTION_AOA_PERMISSION);
+        assertTrue(StartApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(asked).size() == 1, 3000));
+        mApp.sendBroadcast(new Intent(asked).putExtra(UsbManager.EXTRA_ACCESSORY, accessory)
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        StartApp.runFor(1000);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(asked).size());
+        assertEquals(List.of(), mCodes.take());
+
+        StartApp.attachCamera("otg");
+        UsbDevice device = usbManager.getDeviceList().values().iterator().next();
+        mApp.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(3), 3000));
+        assertEquals(List.of(32, 3), mCodes.take());
     }
 
     @Test

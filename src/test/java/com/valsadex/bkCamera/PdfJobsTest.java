@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -101,7 +102,7 @@ public class PdfJobsTest {
         Activity make = open(hub(), R.id.app_pdf_manufacture);
         type(make, R.id.pdf_title_input, "Engine check");
         type(make, R.id.pdf_title_motorcyle_type_input, "X5");
-        type(make, R.id.pdf_title_plate_number_input, "2026-08-01");
+        type(make, R.id.pdf_title_plate_number_input, "2026/08/01");
         StartApp.click(guide(make), R.id.button_right, 100);
         StartApp.click(guide(make), R.id.pdf_pic_rl1, 100);
         pick(make, before);
@@ -235,7 +236,7 @@ public class PdfJobsTest {
         assertFalse(second.findViewById(R.id.pdf_make_share).isEnabled());
     }
 
-    /** Share acts on exactly one report; with two selected it is off and does nothing, while delete removes both; an empty folder shows the no-report text. */
+    /** Share acts on exactly one report; with two selected it is off and does nothing, while delete removes both; an empty folder shows the no-report text. A selection left by Back is gone on re-entry. */
     @Test
     public void editModeSharesOnlyOneAndDeletesAllSelected() throws Exception {
         File dir = new File(AppPathInfo.getSavePdfPath());
@@ -244,6 +245,16 @@ public class PdfJobsTest {
         StartApp.runFor(500);
         ListView rows = list.findViewById(R.id.file_list_lv);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        shadowOf(rows).performItemClick(0);
+        StartApp.runFor(300);
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        StartApp.runFor(300);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        StartApp.runFor(300);
+        assertFalse(list.findViewById(R.id.file_bottom_delete).isEnabled());
+        list.findViewById(R.id.file_bottom_delete).performClick();
+        StartApp.runFor(300);
+        assertEquals(2, dir.listFiles().length);
         list.findViewById(R.id.app_topbar_right_image).performClick();
         StartApp.runFor(300);
         assertTrue(StartApp.screenTexts(list).contains("2 selected"));

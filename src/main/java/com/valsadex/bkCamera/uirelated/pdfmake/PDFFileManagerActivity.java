@@ -437,6 +437,8 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
 			mPdfFileListAdapter.setmIsEditMode(true);
 		}
 		mHandler.sendEmptyMessage(REFLASH_ADAPTER);
+		// Recounts the selection, so the buttons and what they act on start from none.
+		mHandler.sendEmptyMessage(REFLASH_BOTTOM_STATUS);
 	}
 
 	// ------------------------ PDF 文件 编辑操作 ------------------------ //

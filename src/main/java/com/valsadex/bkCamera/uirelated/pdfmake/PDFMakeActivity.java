@@ -829,8 +829,9 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         time = time.replace(":", "-");
         // The file name is the date-row input, an underscore, the timestamp and SAVE_PDF_SUFFIX.
         // For example, input "A1" with a time of "10-15-30" gives "A1_10-15-30" plus the suffix.
-        // An empty input makes the name start with "_".
-        String savePath = AppPathInfo.getSavePdfPath() + File.separator + mPlateNumberInput + "_" + time + Constant.SAVE_PDF_SUFFIX;
+        // An empty input makes the name start with "_". Slashes in the input become dashes too,
+        // so "2026/12/17" stays one name in the PDF folder.
+        String savePath = AppPathInfo.getSavePdfPath() + File.separator + mPlateNumberInput.replace(File.separator, "-") + "_" + time + Constant.SAVE_PDF_SUFFIX;
         LogWD.writeMsg(this, 65536, "savePath: " + savePath);
         ToolCreatePdf5 pdfInfo = new ToolCreatePdf5();
         pdfInfo.filepath = savePath;

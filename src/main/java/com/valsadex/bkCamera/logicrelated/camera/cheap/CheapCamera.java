@@ -551,6 +551,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
             cmerecorderfile.delete();
             FILE_SAVE_PATH = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + cmerecorderfile.getName();
         } else {
+            FILE_SAVE_PATH = mVideoSavePath;
             OperateLocalMedia.getInstance().updateMediaSqlite(mContext, FILE_SAVE_PATH);
         }
         mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(type, FILE_SAVE_PATH, 2);
@@ -558,8 +559,8 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
 
     @Override
     public void stopVideoRecoder() {
-        // The timer is cancelled and the flag cleared before stopRecoder, so a tick already
-        // running will not add a frame after the stop. videoRecorder checks the same flag.
+        // The timer is cancelled and the flag cleared before stopRecoder. A tick already past the
+        // flag may still hand in a frame; the recorder drops one that comes after the stop.
         if(timer != null){
             timer.cancel();
             timer = null;

@@ -600,12 +600,15 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
     public void onRecoderAddFrameFinish(boolean result) {
         LogWD.writeMsg(this, 16, "onRecoderAddFrameFinish: " + result);
         // From API 29 on, the private file is copied into the shared pictures location and then
-        // deleted. The reported path is the save directory plus the same file name. Older versions
-        // register the file in the media database.
+        // deleted; a file already there is its own copy and stays. The reported path is the save
+        // directory plus the same file name. Older versions register the file in the media
+        // database.
         if (Build.VERSION.SDK_INT >= 29) {
             File file = new File(mVideoSavePath);
             FileUtil.copyPrivateToPictures(mContext, file.getAbsolutePath(), file.getName());
-            file.delete();
+            if (!file.getParentFile().equals(new File(AppPathInfo.getSaveCameraDataPath2AndroidO()))) {
+                file.delete();
+            }
             FILE_SAVE_PATH = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + file.getName();
         } else {
             OperateLocalMedia.getInstance().updateMediaSqlite(mContext, FILE_SAVE_PATH);
@@ -777,8 +780,9 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
                 synchronized (this) {
                     requestPremissionHandler(context, intent);
                 }
-            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                //有移动设备断开了
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)
+                    && acceptOTGDeviceInfo(mUsbManager) == null) {
+                //有移动设备断开了; it counts only when no camera is left attached
                 OtgCameraApi.getInstance().destoryUStorageDeviceModule();
                 cameraOnlineOrOffline(31);
             }

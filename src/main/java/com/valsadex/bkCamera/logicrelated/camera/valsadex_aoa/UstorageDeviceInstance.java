@@ -280,6 +280,8 @@ public class UstorageDeviceInstance {
     private void registerOTGReceiver(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USB_PERMISSION);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         registerLocalReceiver(context, mUsbReceiver, filter);
     }
 
@@ -306,14 +308,16 @@ public class UstorageDeviceInstance {
             String action = intent.getAction();
             LogWD.writeMsg(this, 2, "BroadcastReceiver：监听到的广播action： " + action);
             if (ACTION_AOA_PERMISSION.equals(action)) {//接收到AOA授权的广播
-                // The granted flag is only logged. attachAOADeviceHandle re-checks hasPermission
-                // and requests permission again if it is still missing.
+                // A denial is reported as DEVICE_REQUEST_ERROR and not asked again. On a grant,
+                // attachAOADeviceHandle re-checks hasPermission.
                 synchronized(this) {
                     UsbAccessory usbAccessory = intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
                     boolean permission = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                     LogWD.writeMsg(this, 2, "授权结果 ： " + permission);
                     LogWD.writeMsg(this, 2, "accessory： " + usbAccessory);
-                    if (usbAccessory != null) {
+                    if (!permission) {
+                        mIFileSystemInitSucc.fileSystemInitType(DEVICE_REQUEST_ERROR, DEVICE_REQUEST_ERROR, 1);
+                    } else if (usbAccessory != null) {
                         // Runs on a new thread so the broadcast callback returns without waiting
                         // for file system init.
                         new Thread(){

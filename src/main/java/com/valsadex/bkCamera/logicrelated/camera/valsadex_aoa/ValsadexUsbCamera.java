@@ -208,7 +208,8 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
         getFrameDataThread = new Thread() {
             public void run() {
                 super.run();
-                while (isRuning) {
+                // A loop whose thread was replaced by a later initThread ends too.
+                while (isRuning && getFrameDataThread == this) {
                     try {
                         acceptImageData();
                     } catch (Exception e) {
@@ -236,7 +237,7 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
         getFrameDataThread = null;
     }
 
-    private Thread getFrameDataThread;
+    private volatile Thread getFrameDataThread;
 
 
     private void acceptImageData() {
@@ -717,13 +718,15 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
         IS_RECODEER = false;
         // From Android Q on, the finished video is copied from the private path into the save
         // folder and the private file deleted; the reported path points at the copy, under the
-        // same name.
+        // same name. A video already in the save folder is its own copy and stays.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             File privateVideo = new File(mVideoSavePath);
             FileUtil.copyPrivateToPictures(mContext, privateVideo.getAbsolutePath(), privateVideo.getName());
             //删除私有目录的视频
-            privateVideo.delete();
+            if (!privateVideo.getParentFile().equals(new File(AppPathInfo.getSaveCameraDataPath2AndroidO()))) {
+                privateVideo.delete();
+            }
             FILE_SAVE_PATH = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + privateVideo.getName();
         } else {
             OperateLocalMedia.getInstance().updateMediaSqlite(mContext, FILE_SAVE_PATH);

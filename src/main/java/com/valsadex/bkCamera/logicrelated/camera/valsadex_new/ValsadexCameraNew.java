@@ -542,15 +542,17 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
                 final CameraFirmInfo cameraFirmInfo = new CameraFirmInfo();
                 // Firmware info is queried only when nothing is cached, and its error code is only
                 // logged. The reported success reflects the license query alone.
-                if (wifiCameraFirmInfo == null) {
-                    wifiCameraFirmInfo = new WifiCameraFirmInfo();
-                    int errorCode = WifiCameraApi.getInstance().gWifiCamera.cameraFirmInfoGet(wifiCameraFirmInfo);
+                WifiCameraFirmInfo firmInfo = wifiCameraFirmInfo;
+                if (firmInfo == null) {
+                    firmInfo = new WifiCameraFirmInfo();
+                    wifiCameraFirmInfo = firmInfo;
+                    int errorCode = WifiCameraApi.getInstance().gWifiCamera.cameraFirmInfoGet(firmInfo);
                     LogWD.writeMsg(this, 2, "cameraFirmInfoGet errorCode = " + errorCode);
                 }
-                cameraFirmInfo.setSsid(wifiCameraFirmInfo.getssid());
-                cameraFirmInfo.setVersion(wifiCameraFirmInfo.getversion());
-                cameraFirmInfo.setVendor(wifiCameraFirmInfo.getvendor());
-                cameraFirmInfo.setProduct(wifiCameraFirmInfo.getproduct());
+                cameraFirmInfo.setSsid(firmInfo.getssid());
+                cameraFirmInfo.setVersion(firmInfo.getversion());
+                cameraFirmInfo.setVendor(firmInfo.getvendor());
+                cameraFirmInfo.setProduct(firmInfo.getproduct());
                 WifiCameraLicInfo aoaDeviceFirmInfo1 = new WifiCameraLicInfo();
                 int errorCode = WifiCameraApi.getInstance().gWifiCamera.cameraLicInfoGet(aoaDeviceFirmInfo1);
                 cameraFirmInfo.setLicense(aoaDeviceFirmInfo1.getLicense());
@@ -734,6 +736,7 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
             moiveFile.delete();
             FILE_SAVE_PATH = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + moiveFile.getName();
         } else {
+            FILE_SAVE_PATH = mVideoSavePath;
             OperateLocalMedia.getInstance().updateMediaSqlite(mContext, FILE_SAVE_PATH);
         }
         mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(isSuccess, FILE_SAVE_PATH,
@@ -782,16 +785,19 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
 
     public WifiCameraStatusInfo getWifiCameraStatusInfo() {
         LogWD.writeMsg(this, 8, "获取设备状态信息 ");
-        // A cached value is returned without a device query. setCameraInfo replaces it, and going
-        // offline clears it.
+        // A cached value is returned without a device query. Only a successful query is cached;
+        // setCameraInfo replaces it, and going offline clears it.
         if (wifiCameraStatusInfo != null) {
             LogWD.writeMsg(this, 8, "获取设备状态信息  检测到缓存");
             return wifiCameraStatusInfo;
         }
-        wifiCameraStatusInfo = new WifiCameraStatusInfo();
-        int errorCode = WifiCameraApi.getInstance().gWifiCamera.cameraStatusInfoGet(wifiCameraStatusInfo);
+        WifiCameraStatusInfo statusInfo = new WifiCameraStatusInfo();
+        int errorCode = WifiCameraApi.getInstance().gWifiCamera.cameraStatusInfoGet(statusInfo);
         LogWD.writeMsg(this, 8, "获取设备状态信息  errcode：" + errorCode);
-        return errorCode == 0 ? wifiCameraStatusInfo : null;
+        if (errorCode == 0) {
+            wifiCameraStatusInfo = statusInfo;
+        }
+        return errorCode == 0 ? statusInfo : null;
     }
 
     public Bitmap getmBitmap() {

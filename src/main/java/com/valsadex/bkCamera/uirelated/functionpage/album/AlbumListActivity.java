@@ -687,7 +687,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
 
     @Override
     public void acceptFileListDataSuccful(List<FileNode> fileNodes) {
-        LogWD.writeMsg(this, 0x02, "acceptFileListDataSuccful() end fileNodes.size(): " + fileNodes.size());
+        LogWD.writeMsg(this, 0x02, "acceptFileListDataSuccful() end fileNodes.size(): " + (fileNodes == null ? 0 : fileNodes.size()));
         if (fileNodes != null && fileNodes.size() > 0) {
             // Sort followed by reverse gives descending order under FileNode's natural ordering.
             Collections.sort(fileNodes);

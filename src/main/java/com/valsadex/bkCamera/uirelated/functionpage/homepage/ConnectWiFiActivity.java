@@ -46,6 +46,7 @@ public class ConnectWiFiActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CameraManager.getInstance().removeEventObserverListenser(12, this);
     }
 
     private void initView() {

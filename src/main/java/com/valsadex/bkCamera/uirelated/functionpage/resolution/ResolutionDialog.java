@@ -150,9 +150,12 @@ public class ResolutionDialog extends Dialog implements CameraEventObserver.OnRe
 
     @Override
     public void onItemSingleClick(int i) {
-        // The index refers to resolutionArray. currentResolution must already be set, because it
-        // is changed in place here.
+        // The index refers to resolutionArray. currentResolution is changed in place here, or
+        // made when the current-resolution answer has not come yet.
         AOADeviceCameraResolution resolution = resolutionArray.get(i);
+        if (currentResolution == null) {
+            currentResolution = new AOADeviceCameraConfig();
+        }
         currentResolution.SetWidth(resolution.wWidth);
         currentResolution.SetHeight(resolution.wHeight);
         currentResolution.SetFrameInterval(resolution.dwDefaultFrameInterval);

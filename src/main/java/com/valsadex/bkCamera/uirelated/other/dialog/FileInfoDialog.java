@@ -58,8 +58,8 @@ public class FileInfoDialog extends BaseDialog {
 
         // 2 = video, 1 = image
         if(fileNode.getmFileTypeMarked()==2){
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(fileNode.getmFilePath());
                 String height=mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String width=mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -68,6 +68,11 @@ public class FileInfoDialog extends BaseDialog {
             }catch (Exception e){
                 // Any failure to open the video, such as an unreadable path, gives "0*0".
                 return "0*0";
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                }
             }
         }else if(fileNode.getmFileTypeMarked()==1){
             BitmapFactory.Options options = new BitmapFactory.Options();

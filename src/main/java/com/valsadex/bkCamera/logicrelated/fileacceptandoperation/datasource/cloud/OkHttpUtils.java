@@ -64,6 +64,10 @@ public class OkHttpUtils {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    // An error answer (404, 500 ...) ends in faild before any file is written.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(filePath, fileName);
                     fos = new FileOutputStream(file);
@@ -72,9 +76,11 @@ public class OkHttpUtils {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Percentage of bytes received, e.g. 512 of 2048 bytes gives 25. It is
-                        // reported after every chunk of up to 2048 bytes.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        downLoadListener.progress(progress);
+                        // reported after every chunk of up to 2048 bytes, when the length is known.
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            downLoadListener.progress(progress);
+                        }
                     }
                     fos.flush();
                     // Reached only after the whole body has been written and flushed.

@@ -75,6 +75,9 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
         super.onDestory();
         // Drops pending light-hide and resolution messages, so none reach views after destruction.
         mHandler.removeCallbacksAndMessages(null);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         CameraManager.getInstance().removeEventObserverListenser(7, this);
     }
 
@@ -294,7 +297,7 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
 
     @Override
     public void acceptFileListDataSuccful(List<FileNode> fileNodes) {
-        LogWD.writeMsg(this, 2, "acceptFileListDataSuccful() end fileNodes.size(): " + fileNodes.size());
+        LogWD.writeMsg(this, 2, "acceptFileListDataSuccful() end fileNodes.size(): " + (fileNodes == null ? 0 : fileNodes.size()));
     }
 
     @Override
@@ -318,9 +321,13 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
                 mAdapter = new ResolutionAdapter(mContext, resolutionArray);
                 recycler.setAdapter(mAdapter);
                 // Applies a size only when it differs from the current one. It then mutates the
-                // shared aoaDeviceCameraConfig in place. The popup closes in either case.
+                // shared aoaDeviceCameraConfig in place (a new one when none was delivered). The
+                // popup closes in either case.
                 mAdapter.setOnClickListener(position -> {
                     AOADeviceCameraResolution aoaDeviceCameraResolution = resolutionArray.get(position);
+                    if (aoaDeviceCameraConfig == null) {
+                        aoaDeviceCameraConfig = new AOADeviceCameraConfig();
+                    }
                     if (aoaDeviceCameraResolution.wWidth != aoaDeviceCameraConfig.wWidth
                             || aoaDeviceCameraResolution.wHeight != aoaDeviceCameraConfig.wHeight) {
                         // Paired with the 253 with false sent from resolutionSet once the device
@@ -468,6 +475,10 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
             parrentHandler.sendMessage(parrentHandler.obtainMessage(253,false));
             if (isSuccessful) {
                 mHandler.sendEmptyMessage(REFLASH_LENS_ICON);
+            } else {
+                // The rejected size was already stored; the device's own size replaces it.
+                currentIndex = 1;
+                CameraManager.getInstance().acceptCurrentResolution(this);
             }
         } else if (currentIndex == 3) {
             LogWD.writeMsg(this, 4, "切换镜头  切换分辨率结束  isSuccessful: " + isSuccessful);

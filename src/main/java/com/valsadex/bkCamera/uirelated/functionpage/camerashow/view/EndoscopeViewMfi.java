@@ -239,7 +239,7 @@ public class EndoscopeViewMfi extends BaseCameraView implements View.OnClickList
         // Each failed load moves one index forward, so this bound is what ends the chain. If every
         // file fails, nothing more is loaded and mLastFile is left as Glide's failed load leaves
         // it.
-        if (index < mFileList.size()) {
+        if (mFileList != null && index < mFileList.size()) {
             Glide.with(mContext).load(mFileList.get(index).getmFilePath()).apply(new RequestOptions().transforms(new CenterCrop(),
                     new RoundedCorners(UtilTools.dp2px(mContext, 9)))).addListener(new RequestListener<Drawable>() {
                 @Override
@@ -510,8 +510,8 @@ public class EndoscopeViewMfi extends BaseCameraView implements View.OnClickList
      */
     @Override
     public void acceptFileListDataSuccful(List<FileNode> list) {
-        // The received list is kept even when null or empty. initLastFile only runs after the
-        // non-empty branch, so it never sees that case.
+        // The received list is kept even when null or empty. A retry still queued from an earlier
+        // list then finds no file to load.
         mFileList = list;
         if (mFileList != null && mFileList.size() > 0) {
             // Sorting then reversing gives descending FileNode order, so index 0 is the last in
