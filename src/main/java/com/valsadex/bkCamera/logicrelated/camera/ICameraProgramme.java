@@ -65,7 +65,7 @@ public interface ICameraProgramme {
 
     void sendLowerBattery(int lowerBattery);
 
-    void sendBatteryAndChargingStatus(int status, float battery, int charging);
+    void sendBatteryAndChargingStatus(int programme, float battery, int charging);
 
     void sendLongTimePrompt(boolean isPrompt);
 

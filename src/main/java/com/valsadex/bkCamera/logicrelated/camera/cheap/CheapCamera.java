@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraEventObserver;
 import com.valsadex.bkCamera.logicrelated.camera.ICameraProgramme;
 import com.valsadex.bkCamera.logicrelated.camera.bean.CameraFirmInfo;
@@ -55,7 +56,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
     private static final int INIT_CAMERA = 1001;
     private static final int CHEKC_NO_CAMERA = 1002;
     private static final int CHANGE_RESOLUITION = 1003;
-    private int mOnlineStatus = 31;
+    private int mOnlineStatus = CameraConstant.DEVICE_OFFLINE;
     private int SDKCallbackOnlineStatus = 0;
     private Context mContext;
     private String mFirmwareVersion;
@@ -131,7 +132,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
         mContext = context;
         // 31 is the starting value, so the first call starts the SDK. Initialization runs through
         // the handler rather than on the caller's stack.
-        if (mOnlineStatus == 31) {
+        if (mOnlineStatus == CameraConstant.DEVICE_OFFLINE) {
             mHandler.sendEmptyMessage(INIT_CAMERA);
         }
     }
@@ -152,14 +153,14 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
     }
 
     @Override
-    public void cameraOnlineOrOffline(int isOnline) {
-        if (isOnline == 31) {
+    public void cameraOnlineOrOffline(int status) {
+        if (status == CameraConstant.DEVICE_OFFLINE) {
             // 停止录像
             stopVideoRecoder();
             // A dropped link resets the stream index, so the next connect plays stream 0.
             currentIndex = 0;
         }
-        mCameraEventObserver.cameraOnlineOrOffline(isOnline, 3);
+        mCameraEventObserver.cameraOnlineOrOffline(status, CameraConstant.CHEAP_PROGRAMME);
     }
 
 
@@ -298,7 +299,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
     @Override
     public void showBitmap(Bitmap bitmap) {
         mBitmap = bitmap;
-        mCameraEventObserver.sendAllEventResponse2ShowBitmapObserver(bitmap, 3);
+        mCameraEventObserver.sendAllEventResponse2ShowBitmapObserver(bitmap, CameraConstant.CHEAP_PROGRAMME);
     }
 
     @Override
@@ -330,7 +331,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
     @Override
     public void acceptKeyPressStatus(int keyStatus) {
         LogWD.writeMsg(CheapCamera.this, 2, "acceptKeyPressStatus keyType: " + keyStatus);
-        mCameraEventObserver.sendAllEventKeyPressStatus2ResolutionObserver(keyStatus, 3);
+        mCameraEventObserver.sendAllEventKeyPressStatus2ResolutionObserver(keyStatus, CameraConstant.CHEAP_PROGRAMME);
     }
 
     @Override
@@ -383,7 +384,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
     }
 
     @Override
-    public void sendLowerBattery(int charging) {
+    public void sendLowerBattery(int lowerBattery) {
 
     }
 
@@ -409,7 +410,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
         boolean isSuccess = false;
         try {
             // The file name comes from the current time, with ':' replaced by '_'.
-            String videoName = UtilTools.getMsecTimeFromLong(System.currentTimeMillis()).replace(":", "_");
+            String photoName = UtilTools.getMsecTimeFromLong(System.currentTimeMillis()).replace(":", "_");
             File file = new File(AppPathInfo.getSaveCameraDataPath2AndroidO());
             if (!file.exists()) {
                 UtilTools.createFolderInSdcard(AppPathInfo.getSaveCameraDataPath2AndroidO());
@@ -422,9 +423,9 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
                 bitmap2 = ImgUtil.zoomBitmapNoRecyled(bitmap2, Constant.BITMAP_HEIGHT, Constant.BITMAP_WIDTH);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                isSuccess = takePhoto2HightVersion(videoName, bitmap2);
+                isSuccess = takePhoto2HightVersion(photoName, bitmap2);
             } else {
-                isSuccess = takePhoto2LowerVersion(videoName, bitmap2);
+                isSuccess = takePhoto2LowerVersion(photoName, bitmap2);
             }
             LogWD.writeMsg(CheapCamera.this, 16, "take photo save: " + isSuccess);
             return isSuccess;
@@ -434,9 +435,9 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
         return isSuccess;
     }
 
-    private boolean takePhoto2LowerVersion(String videoName, Bitmap bitmap) {
+    private boolean takePhoto2LowerVersion(String photoName, Bitmap bitmap) {
         boolean isSuccess;
-        String saveFilePath = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + "Photo_" + videoName + Constant.SAVE_PHOTO_SUFFIX;
+        String saveFilePath = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + "Photo_" + photoName + Constant.SAVE_PHOTO_SUFFIX;
         LogWD.writeMsg(CheapCamera.this, 16, "take photo savePath: " + saveFilePath);
         LogWD.writeMsg(CheapCamera.this, 16, "take photo creat savePath: " + UtilTools.createFileInfSdcard(saveFilePath));
         isSuccess = FileUtil.bytesToImageBitmap(bitmap, saveFilePath);
@@ -447,13 +448,13 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
         return isSuccess;
     }
 
-    private boolean takePhoto2HightVersion(String videoName, Bitmap bitmap) {
+    private boolean takePhoto2HightVersion(String photoName, Bitmap bitmap) {
         boolean isSuccess;
-        isSuccess = FileUtil.saveBitmap(mContext, bitmap, "Photo_" + videoName);
+        isSuccess = FileUtil.saveBitmap(mContext, bitmap, "Photo_" + photoName);
         if (isSuccess) {
             // This path is rebuilt from the same name given to saveBitmap, so the media database
             // gets the matching file path.
-            FILE_SAVE_PATH = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + "Photo_" + videoName + Constant.SAVE_PHOTO_SUFFIX;
+            FILE_SAVE_PATH = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + "Photo_" + photoName + Constant.SAVE_PHOTO_SUFFIX;
             OperateLocalMedia.getInstance().updateMediaSqlite(mContext, FILE_SAVE_PATH);
         }
         return isSuccess;
@@ -536,8 +537,8 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
     }
 
     @Override
-    public void onRecoderAddFrameFinish(boolean type) {
-        LogWD.writeMsg(CheapCamera.this, 16, "jpeg2videoEnd errCode: " + type);
+    public void onRecoderAddFrameFinish(boolean isSuccess) {
+        LogWD.writeMsg(CheapCamera.this, 16, "jpeg2videoEnd errCode: " + isSuccess);
         if(timer != null) {
             timer.cancel();
             timer = null;
@@ -554,7 +555,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
             FILE_SAVE_PATH = mVideoSavePath;
             OperateLocalMedia.getInstance().updateMediaSqlite(mContext, FILE_SAVE_PATH);
         }
-        mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(type, FILE_SAVE_PATH, 2);
+        mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(isSuccess, FILE_SAVE_PATH, 2);
     }
 
     @Override
@@ -575,7 +576,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
     }
 
     @Override
-    public void sendBatteryAndChargingStatus(int isSensorOk, float fwVersion, int isCharge) {
+    public void sendBatteryAndChargingStatus(int programme, float battery, int charging) {
     }
 
     @Override
@@ -596,22 +597,22 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
             case 1:
                 LogWD.writeMsg(CheapCamera.this, 8, "底层回调状态   发现设备");
                 SDKCallbackOnlineStatus = 1;
-                cameraOnlineOrOffline(32);
+                cameraOnlineOrOffline(CameraConstant.DEVICE_CONNECT);
                 break;
             case 2:
                 LogWD.writeMsg(CheapCamera.this, 8, "底层回调状态   设备上线成功");
                 SDKCallbackOnlineStatus = 2;
-                cameraOnlineOrOffline(33);
+                cameraOnlineOrOffline(CameraConstant.DEVICE_ONLINE);
                 break;
             case 3:
                 LogWD.writeMsg(CheapCamera.this, 8, "底层回调状态   设备上线失败");
                 SDKCallbackOnlineStatus = 3;
-                cameraOnlineOrOffline(3);
+                cameraOnlineOrOffline(CameraConstant.DEVICE_ONLINE_ERROR);
                 break;
             case 4:
                 LogWD.writeMsg(CheapCamera.this, 8, "底层回调状态   设备掉线");
                 SDKCallbackOnlineStatus = 4;
-                cameraOnlineOrOffline(31);
+                cameraOnlineOrOffline(CameraConstant.DEVICE_OFFLINE);
                 break;
             case 5:
                 LogWD.writeMsg(CheapCamera.this, 8, "底层回调状态   底层不能创建Socket的错误");
@@ -641,7 +642,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
             // (33). The same applies to offline (31) below.
             if (SDKCallbackOnlineStatus != 2) {
                 SDKCallbackOnlineStatus = 2;
-                cameraOnlineOrOffline(33);
+                cameraOnlineOrOffline(CameraConstant.DEVICE_ONLINE);
             }
             // Watchdog: if no frame arrives within 5 s, CHEKC_NO_CAMERA marks the sensor as 0 and
             // pushes the status. Each decoded frame cancels and re-arms it.
@@ -654,7 +655,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
             wifiCameraStatusInfo = new WifiCameraStatusInfo();
             if (SDKCallbackOnlineStatus != 4) {
                 SDKCallbackOnlineStatus = 4;
-                cameraOnlineOrOffline(31);
+                cameraOnlineOrOffline(CameraConstant.DEVICE_OFFLINE);
             }
         }
     }
@@ -663,9 +664,9 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
     public void on_monitored_status_changed(IPCam cam, String name, int status) {
         if ("button1".equals(name)) {
             // The two hardware buttons are forwarded as key codes 20 and 21.
-            acceptKeyPressStatus(20);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_TAKEPHOTO);
         } else if ("button2".equals(name)) {
-            acceptKeyPressStatus(21);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_RECODE_BEGIN);
         } else if ("led".equals(name)) {
             led_brightness = status;
             LogWD.writeMsg(CheapCamera.this, 16, " led: " + led_brightness);
@@ -720,8 +721,7 @@ public class CheapCamera extends CheapSDKDeletagate implements ICameraProgramme,
         LogWD.writeMsg(CheapCamera.this, 16, "cheapcamera on_camera_video_data  出图");
         // The firmware version is refreshed from every frame, so acceptFwInfo reports whatever the
         // last frame saw.
-        String of = cam.current_fw_version();
-        mFirmwareVersion = of;
+        mFirmwareVersion = cam.current_fw_version();
         Bitmap b = ImgUtil.byteToBitmap(frame.data);
         if (b == null || b.getHeight() == 0 || b.getWidth() == 0) {
             return;

@@ -53,7 +53,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
     private Context mContext;
     private CameraEventObserver mCameraEventObserver;
     private boolean IS_RECODEER = false;//是否录屏
-    private int mOnlineStatus = 31;//当前摄像头是在线还是离线  默认离线状态
+    private int mOnlineStatus = CameraConstant.DEVICE_OFFLINE;//当前摄像头是在线还是离线  默认离线状态
     private boolean mIsScamError = false;
     private float mLastAngle = 0;
     private OtgCameraPic mOtgCameraPic;
@@ -143,7 +143,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
             // Only the vendor ID decides the match. HashMap iteration order is unspecified, so
             // with several matching devices the one returned is whichever comes first in that
             // order.
-            if (809 == vendorId || 11491 == vendorId || 13057 == vendorId) {
+            if (CameraConstant.USB_VID1 == vendorId || CameraConstant.USB_VID2 == vendorId || CameraConstant.UE130VID == vendorId) {
                 return next;
             }
         }
@@ -187,8 +187,8 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
     @Override
     public void releaseCamera() {
         // Only the online state 33 is dropped to offline. A camera still at 32 is left as it is.
-        if (mOnlineStatus == 33) {
-            cameraOnlineOrOffline(31);
+        if (mOnlineStatus == CameraConstant.DEVICE_ONLINE) {
+            cameraOnlineOrOffline(CameraConstant.DEVICE_OFFLINE);
         }
     }
 
@@ -249,11 +249,11 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
         if (picbutton == 1) {
             //拍照
             LogWD.writeMsg(this, 2, "物理拍摄按键");
-            acceptKeyPressStatus(20);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_TAKEPHOTO);
         }
         if (picbutton == 2) {
             LogWD.writeMsg(this, 2, "物理录制按键 开始");
-            acceptKeyPressStatus(21);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_RECODE_BEGIN);
         }
     }
 
@@ -283,7 +283,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
         // Going offline resets rotation, black-and-white, pid/vid and firmware info, and stops any
         // recording. The mirror switch is kept. The observer is told about every status, not only
         // 31.
-        if (onlineOrOfflineStatus == 31) {
+        if (onlineOrOfflineStatus == CameraConstant.DEVICE_OFFLINE) {
             clearRotating();
             sendFinishRecoder();
             pid = 0;
@@ -291,7 +291,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
             blackWhiteModel = false;
             otgFirmInfo = null;
         }
-        mCameraEventObserver.cameraOnlineOrOffline(onlineOrOfflineStatus, 6);
+        mCameraEventObserver.cameraOnlineOrOffline(onlineOrOfflineStatus, CameraConstant.VALSADEX_PROGRAMME_MFI);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
     public void showBitmap(Bitmap bitmap) {
         mBitmap = bitmap;
         videoRecorder(bitmap);
-        mCameraEventObserver.sendAllEventResponse2ShowBitmapObserver(bitmap, 6);
+        mCameraEventObserver.sendAllEventResponse2ShowBitmapObserver(bitmap, CameraConstant.VALSADEX_PROGRAMME_MFI);
     }
 
     /**
@@ -375,7 +375,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
         LogWD.writeMsg(this, 2, "sendAllEventResponse2ThresoldObserver threshold: " + threshold);
         // mIsThreshold starts true, so calls 1, 3, 5… are forwarded and 2, 4, 6… are only logged.
         if (mIsThreshold) {
-            mCameraEventObserver.sendAllEventResponse2ThresoldObserver(threshold, 6);
+            mCameraEventObserver.sendAllEventResponse2ThresoldObserver(threshold, CameraConstant.VALSADEX_PROGRAMME_MFI);
         }
         mIsThreshold = !mIsThreshold;
     }
@@ -384,9 +384,9 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
      * 按键状态返回
      */
     @Override
-    public void acceptKeyPressStatus(int status) {
-        LogWD.writeMsg(this, 2, "acceptKeyPressStatus " + "keyType: " + status);
-        mCameraEventObserver.sendAllEventKeyPressStatus2ResolutionObserver(status, 6);
+    public void acceptKeyPressStatus(int keyType) {
+        LogWD.writeMsg(this, 2, "acceptKeyPressStatus " + "keyType: " + keyType);
+        mCameraEventObserver.sendAllEventKeyPressStatus2ResolutionObserver(keyType, CameraConstant.VALSADEX_PROGRAMME_MFI);
     }
 
     /**
@@ -525,7 +525,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
             UtilTools.createFolderInSdcard(saveCameraDataPath2AndroidO);
         }
 
-        int ypi = 25;
+        int fps = 25;
         // The video path has no extension here.
         FILE_SAVE_PATH = saveCameraDataPath2AndroidO + File.separator + finalFileName;
         mVideoSavePath = FILE_SAVE_PATH;
@@ -551,9 +551,9 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
         // Either side at 2560 or above gives 25, otherwise 30. The fixed 1600x1200 size always
         // gives 30, so only the Constant sizes used for UE130 can reach 25.
         if (changeWidth >= 2560 || changeHeight >= 2560) {
-            ypi = 25;
+            fps = 25;
         } else {
-            ypi = 30;
+            fps = 30;
         }
 
         RecordParams recordParams = new RecordParams();
@@ -561,7 +561,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
         recordParams.setRecordDuration(0);//设置录制时间
         recordParams.setVoiceClose(true);//关闭录音
 
-        RecodeInstans.getInstance().startRecording(recordParams,changeWidth, changeHeight, ypi, new RecodeInstans.RecodeEndInterface() {
+        RecodeInstans.getInstance().startRecording(recordParams,changeWidth, changeHeight, fps, new RecodeInstans.RecodeEndInterface() {
             @Override
             public void recoderEnd(String videoPath) {
                 Log.d("camdev", "recoderEnd");
@@ -603,7 +603,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
         // deleted; a file already there is its own copy and stays. The reported path is the save
         // directory plus the same file name. Older versions register the file in the media
         // database.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File file = new File(mVideoSavePath);
             FileUtil.copyPrivateToPictures(mContext, file.getAbsolutePath(), file.getName());
             if (!file.getParentFile().equals(new File(AppPathInfo.getSaveCameraDataPath2AndroidO()))) {
@@ -647,9 +647,9 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
         LogWD.writeMsg(this, 2, "ValsadexMfiCamera  dtype: " + dtype + "   status: " + status);
         // Status 1 maps to 32 and 2 to 33. Any other status is only logged.
         if (status == 1) {
-            cameraOnlineOrOffline(32);
+            cameraOnlineOrOffline(CameraConstant.DEVICE_CONNECT);
         } else if (status == 2) {
-            cameraOnlineOrOffline(33);
+            cameraOnlineOrOffline(CameraConstant.DEVICE_ONLINE);
             // Firmware info is only read for dtype 12. Otherwise otgFirmInfo stays null, so the
             // capability checks return false and changeLens returns -99.
             if (dtype == 12) {
@@ -679,7 +679,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
         try {
             // Frames are dropped unless the camera is online (33) and at least one bitmap listener
             // is registered.
-            if (mOnlineStatus == 33 && mCameraEventObserver.getOnAcceptBitmapListenerList().size() > 0) {
+            if (mOnlineStatus == CameraConstant.DEVICE_ONLINE && mCameraEventObserver.getOnAcceptBitmapListenerList().size() > 0) {
                 acceptImageData(pic);
             }
         } catch (Exception e) {
@@ -758,7 +758,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
         IntentFilter filter = new IntentFilter(ACTION_OTG_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(ACTION_USB_PERMISSION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 the receiver is registered as not exported. The detach broadcast comes
             // from the system and the permission broadcast from this app's own PendingIntent, so
             // both are still delivered.
@@ -784,7 +784,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
                     && acceptOTGDeviceInfo(mUsbManager) == null) {
                 //有移动设备断开了; it counts only when no camera is left attached
                 OtgCameraApi.getInstance().destoryUStorageDeviceModule();
-                cameraOnlineOrOffline(31);
+                cameraOnlineOrOffline(CameraConstant.DEVICE_OFFLINE);
             }
         }
     };
@@ -846,9 +846,9 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
      */
     public boolean isUE130() {
         boolean isUE130 = false;
-        if(13057 == vid && 8193 == pid){
+        if(CameraConstant.UE130VID == vid && CameraConstant.UE130PID == pid){
             LogWD.writeMsg(this, 2, "ue130 pid vid 匹配成功");
-            // 8193 is 0x2001, so the low byte is 0x1 whenever the pid matches.
+            // UE130PID is 0x2001, so the low byte is 0x1 whenever the pid matches.
             if ((pid & 0xFF) == 0x1) {
                 LogWD.writeMsg(this, 2, "ue130 pid后缀匹配成功");
                 isUE130 = true;
@@ -913,7 +913,7 @@ public class ValsadexMfiCamera implements ICameraProgramme , RecoderVideoRunable
     }
 
     @Override
-    public void sendBatteryAndChargingStatus(int close, float level, int charging) {
+    public void sendBatteryAndChargingStatus(int programme, float level, int charging) {
 
     }
 }

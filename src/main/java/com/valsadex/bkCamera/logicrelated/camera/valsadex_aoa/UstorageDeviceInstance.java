@@ -178,8 +178,8 @@ public class UstorageDeviceInstance {
      private void requestPremissionHandler(Context context, Intent intent) {
          UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
          // A missing extra counts as denied.
-         boolean b = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
-         if (b) {//授权成功!
+         boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
+         if (granted) {//授权成功!
              if (mUsbManager != null && device != null) {//打开通道
                  LogWD.writeMsg(this, 2, "requestPremissionHandler：OTG授权成功！打开通道，" + "device" + device +
                          ",是否有权限 :" + mUsbManager.hasPermission(device));
@@ -209,7 +209,7 @@ public class UstorageDeviceInstance {
         // Returns the first device in HashMap order (not plug order) whose product name is
         // non-empty, lacks the fixed vendor string and whose product id is not 36940. device is
         // nulled on each miss, so no match returns null.
-        String Vendor = null;
+        String productName = null;
         UsbDevice device = null;
         while (iterator.hasNext()) {
             device = iterator.next();
@@ -218,17 +218,16 @@ public class UstorageDeviceInstance {
                         + "---getManufacturerName: " + device.getManufacturerName() +
                         "---getProductName: " + device.getProductName() +
                         "----getVendorId: " + device.getVendorId());
-                Vendor = device.getProductName();
+                productName = device.getProductName();
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
-                Vendor = "error";
+                productName = "error";
             }
 
-            // Despite the name, this holds the product id.
-            int vendorId = device.getProductId();
-            if (!TextUtils.isEmpty(Vendor)
-                    && !Vendor.contains("Qualcomm")
-                    && vendorId != 36940) {
+            int productId = device.getProductId();
+            if (!TextUtils.isEmpty(productName)
+                    && !productName.contains("Qualcomm")
+                    && productId != 36940) {
                 break;
             }
             device = null;
@@ -338,8 +337,8 @@ public class UstorageDeviceInstance {
                 usbAccessory = acceptAOADeviceInfo(mUsbManager);
             }
 
-            boolean b = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
-            if (b) {//授权成功!
+            boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
+            if (granted) {//授权成功!
                 if (mUsbManager != null && usbAccessory != null) {//打开通道
                     LogWD.writeMsg(this, 2, "requestPremissionHandler：AOA授权成功！打开通道，" + "accessory" + usbAccessory +
                             ",是否有权限 :" + mUsbManager.hasPermission(usbAccessory));

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraEventObserver;
 import com.valsadex.bkCamera.logicrelated.camera.ICameraProgramme;
 import com.valsadex.bkCamera.logicrelated.camera.bean.CameraFirmInfo;
@@ -127,8 +128,8 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
     @Override
     public void releaseCamera() {
         // Only an online camera (33) is moved to 31; other states are left alone.
-        if (mOnlineStatus == 33) {
-            cameraOnlineOrOffline(31);
+        if (mOnlineStatus == CameraConstant.DEVICE_ONLINE) {
+            cameraOnlineOrOffline(CameraConstant.DEVICE_OFFLINE);
         }
     }
 
@@ -169,8 +170,8 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
                     // the error and license flags are then reset and the line marked as pulled
                     // out.
                     destoryThread();
-                    if (mOnlineStatus == 33) {
-                        cameraOnlineOrOffline(31);
+                    if (mOnlineStatus == CameraConstant.DEVICE_ONLINE) {
+                        cameraOnlineOrOffline(CameraConstant.DEVICE_OFFLINE);
                     }
 
                     mIsScamError = false;
@@ -185,11 +186,11 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
                         // 3 callback clears it.
                         mIsScamError = true;
                     } else {
-                        cameraOnlineOrOffline(32);
+                        cameraOnlineOrOffline(CameraConstant.DEVICE_CONNECT);
                     }
                     break;
                 case 11:
-                    mCameraEventObserver.sendChangeCameraLensObserver(4);
+                    mCameraEventObserver.sendChangeCameraLensObserver(CameraConstant.VALSADEX_USB);
                     break;
 
                 default:
@@ -249,12 +250,12 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
             // frame handling run only for a non-empty frame.
             if (aoaDeviceCameraData.data != null && aoaDeviceCameraData.data.length != 0) {
                 // Status 33 is reported once, on the first non-empty frame after any other status.
-                if (mOnlineStatus != 33) {
-                    cameraOnlineOrOffline(33);
+                if (mOnlineStatus != CameraConstant.DEVICE_ONLINE) {
+                    cameraOnlineOrOffline(CameraConstant.DEVICE_ONLINE);
                 }
 
                 //发送电池信息
-                sendBatteryAndChargingStatus(4, aoaDeviceCameraData.electricity, aoaDeviceCameraData.charging);
+                sendBatteryAndChargingStatus(CameraConstant.VALSADEX_USB, aoaDeviceCameraData.electricity, aoaDeviceCameraData.charging);
                 //threshold
                 acceptThreshold(aoaDeviceCameraData.data.length);
                 //物理按键处理
@@ -294,8 +295,8 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
             cIndex++;
             if (cIndex >= mIndex) {
                 cIndex = 0;
-                if (mOnlineStatus == 33) {
-                    cameraOnlineOrOffline(31);
+                if (mOnlineStatus == CameraConstant.DEVICE_ONLINE) {
+                    cameraOnlineOrOffline(CameraConstant.DEVICE_OFFLINE);
                 }
             }
             SystemClock.sleep(500);
@@ -311,28 +312,28 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
         // every frame that carries it.
         if (aoaDeviceCameraData.take == 1) {
             LogWD.writeMsg(this, Log.VERBOSE, "物理拍摄按键");
-            acceptKeyPressStatus(20);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_TAKEPHOTO);
         }
         if (aoaDeviceCameraData.take == 2) {
             LogWD.writeMsg(this, Log.VERBOSE, "物理录制按键 开始");
-            acceptKeyPressStatus(21);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_RECODE_BEGIN);
         }
 
         if (aoaDeviceCameraData.zoom == 1) {
             LogWD.writeMsg(this, Log.VERBOSE, "物理 缩小 按键");
-            acceptKeyPressStatus(24);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_ZOOM_SMALL);
         }
 
         if (aoaDeviceCameraData.zoom == 2) {
             LogWD.writeMsg(this, Log.VERBOSE, "物理 放大 按键");
-            acceptKeyPressStatus(23);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_ZOOM_MAGNIFY);
         }
 
         //灯光
         if (currentLightIndex != aoaDeviceCameraData.mode) {
             currentLightIndex = aoaDeviceCameraData.mode;
             LogWD.writeMsg(this, Log.VERBOSE, "灯光变化： " + currentLightIndex);
-            acceptKeyPressStatus(25, currentLightIndex);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_LIGHT_CHANGE, currentLightIndex);
         }
     }
 
@@ -351,15 +352,15 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
         // If the stored status is 2 (only settable through setmOnlineStatus), this call stores 31
         // instead of the new state, yet the observer below still receives the state passed in, so
         // stored and reported status differ for that one call.
-        mOnlineStatus = mOnlineStatus == 2 ? 31 : state;
+        mOnlineStatus = mOnlineStatus == 2 ? CameraConstant.DEVICE_OFFLINE : state;
 
-        if (state == 33) {
+        if (state == CameraConstant.DEVICE_ONLINE) {
             FunctionSwitch.isLowBatteryPrompt = true;
-        } else if (state == 31) {
+        } else if (state == CameraConstant.DEVICE_OFFLINE) {
             stopVideoRecoder();
         }
 
-        mCameraEventObserver.cameraOnlineOrOffline(state, 4);
+        mCameraEventObserver.cameraOnlineOrOffline(state, CameraConstant.VALSADEX_USB);
     }
 
     @Override
@@ -383,7 +384,7 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
         mBitmap = argbBitmap;
         //录制中判断
         videoRecorder(argbBitmap);
-        mCameraEventObserver.sendAllEventResponse2ShowBitmapObserver(argbBitmap, 4);
+        mCameraEventObserver.sendAllEventResponse2ShowBitmapObserver(argbBitmap, CameraConstant.VALSADEX_USB);
     }
 
     @Override
@@ -405,7 +406,7 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
         // list is forwarded whatever error code comes back.
         t = UStorageDeviceModule.getInstance().gStorageCommandHandle.cameraResolutionGet(aoaDeviceCameraResolution, resolutionArray, aoaDeviceCameraConfig.bFormatType, 0);
         LogWD.writeMsg(this, Log.VERBOSE, "获取当前可支持分辨率信息: errCode： " + t + "resolutionArray.size(): " + resolutionArray.size());
-        mCameraEventObserver.sendAllEventResponse2ResolutionObserver(resolutionArray, 4);
+        mCameraEventObserver.sendAllEventResponse2ResolutionObserver(resolutionArray, CameraConstant.VALSADEX_USB);
         LogWD.writeMsg(this, Log.VERBOSE, "acceptResolutionList: ");
     }
 
@@ -414,7 +415,7 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
         AOADeviceCameraConfig aoaDeviceCameraConfig = new AOADeviceCameraConfig();
         int t = UStorageDeviceModule.getInstance().gStorageCommandHandle.cameraConfigGet(aoaDeviceCameraConfig, 0);
         LogWD.writeMsg(this, Log.VERBOSE, "获取当前配置信息: errCode： " + t + "aoaDeviceCameraConfig.toString(): " + aoaDeviceCameraConfig.toString());
-        mCameraEventObserver.sendAllEventResponse2CurrentResolutionObserver(aoaDeviceCameraConfig, 4);
+        mCameraEventObserver.sendAllEventResponse2CurrentResolutionObserver(aoaDeviceCameraConfig, CameraConstant.VALSADEX_USB);
         LogWD.writeMsg(this, Log.VERBOSE, "acceptCurrentResolution: ");
     }
 
@@ -436,13 +437,13 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
     }
 
     @Override
-    public void acceptKeyPressStatus(int kC) {
-        acceptKeyPressStatus(kC, 0);
+    public void acceptKeyPressStatus(int keyType) {
+        acceptKeyPressStatus(keyType, 0);
     }
 
-    public void acceptKeyPressStatus(int kC, int type) {
-        LogWD.writeMsg(this, Log.VERBOSE, "acceptKeyPressStatus keyType: " + kC);
-        mCameraEventObserver.sendAllEventKeyPressStatus2ResolutionObserver(kC, 4, type);
+    public void acceptKeyPressStatus(int keyType, int type) {
+        LogWD.writeMsg(this, Log.VERBOSE, "acceptKeyPressStatus keyType: " + keyType);
+        mCameraEventObserver.sendAllEventKeyPressStatus2ResolutionObserver(keyType, CameraConstant.VALSADEX_USB, type);
     }
 
     @Override
@@ -453,7 +454,7 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
     @Override
     public void acceptThreshold(int thresholdData) {
         if (mIsThreshold) {
-            mCameraEventObserver.sendAllEventResponse2ThresoldObserver(thresholdData, 4);
+            mCameraEventObserver.sendAllEventResponse2ThresoldObserver(thresholdData, CameraConstant.VALSADEX_USB);
         }
         // Toggles on every frame, so only every second frame's data length is forwarded: frames 1,
         // 3, 5 report, frames 2, 4, 6 do not.
@@ -461,8 +462,8 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
     }
 
     @Override
-    public void sendBatteryAndChargingStatus(int st, final float battery, final int chargingStatus) {
-        mCameraEventObserver.sendAllEventResponse2BatteryAndChargingObserver(st, battery, chargingStatus);
+    public void sendBatteryAndChargingStatus(int programme, final float battery, final int chargingStatus) {
+        mCameraEventObserver.sendAllEventResponse2BatteryAndChargingObserver(programme, battery, chargingStatus);
     }
 
     @Override
@@ -665,14 +666,14 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
         }
 
         // 录制配置
-        RecordParams it = new RecordParams();
-        it.setRecordPath(mVideoSavePath);
+        RecordParams recordParams = new RecordParams();
+        recordParams.setRecordPath(mVideoSavePath);
         // 录制时长设为0，由停止录制来结束
-        it.setRecordDuration(0);
+        recordParams.setRecordDuration(0);
         // 是否关闭录制声音
-        it.setVoiceClose(true);
+        recordParams.setVoiceClose(true);
         // 开始录制
-        RecodeInstans.getInstance().startRecording(it, width, height, 12, new RecodeInstans.RecodeEndInterface() {
+        RecodeInstans.getInstance().startRecording(recordParams, width, height, 12, new RecodeInstans.RecodeEndInterface() {
 
             @Override
             public void recoderEnd(final String path) {

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraEventObserver;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.logicrelated.camera.ICameraProgramme;
@@ -44,12 +45,12 @@ import java.util.TimerTask;
 public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.RecoderDelegate {
     private CameraEventObserver mCameraEventObserver;
     private Context mContext;
-    private WifiCameraPic mAoaDeviceCameraData = new WifiCameraPic();
+    private WifiCameraPic mWifiCameraPic = new WifiCameraPic();
     private Bitmap mBitmap;
     /**
      * Starts at 31, the offline value. 33 means online, and 2 marks a failed firmware read.
      */
-    private int mOnlineStatus = 31;
+    private int mOnlineStatus = CameraConstant.DEVICE_OFFLINE;
     private boolean SUPPORT_ANGLE = false;
     private float mLastAngle = 0;
     private int ACCEPT_NUM = 0;//accept data frequency count
@@ -78,7 +79,7 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
             case 1:
                 LogWD.writeMsg(this, 8, "底层回调状态   发现设备");
                 SDKCallbackOnlineStatus = 1;
-                cameraOnlineOrOffline(32);
+                cameraOnlineOrOffline(CameraConstant.DEVICE_CONNECT);
                 break;
             case 2:
                 LogWD.writeMsg(this, 8, "底层回调状态   设备上线成功");
@@ -87,13 +88,13 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
             case 3:
                 LogWD.writeMsg(this, 8, "底层回调状态   设备上线失败");
                 SDKCallbackOnlineStatus = 3;
-                cameraOnlineOrOffline(3);
+                cameraOnlineOrOffline(CameraConstant.DEVICE_ONLINE_ERROR);
                 break;
             case 4:
                 LogWD.writeMsg(this, 8, "底层回调状态   设备掉线");
                 SDKCallbackOnlineStatus = 4;
                 LogWD.writeMsg(this, 2, "此方案设备掉线");
-                cameraOnlineOrOffline(31);
+                cameraOnlineOrOffline(CameraConstant.DEVICE_OFFLINE);
                 break;
             case 5:
                 LogWD.writeMsg(this, 8, "底层回调状态   底层不能创建Socket的错误");
@@ -102,14 +103,14 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
     }
 
     @Override
-    public void setData(int type, WifiCameraPic aod) {
+    public void setData(int type, WifiCameraPic pic) {
         LogWD.writeMsg(this, 2, "setData mIsOnline: " + mOnlineStatus);
         try {
             // Frames are dropped unless the camera is online (33) and at least one bitmap listener
             // is registered. Exceptions are logged here and not rethrown.
-            if (mOnlineStatus == 33) {
+            if (mOnlineStatus == CameraConstant.DEVICE_ONLINE) {
                 if (mCameraEventObserver.getOnAcceptBitmapListenerList().size() > 0) {
-                    acceptImageData(type, aod);
+                    acceptImageData(type, pic);
                 }
             }
         } catch (Exception e) {
@@ -122,38 +123,38 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
     @Override
     public void setCameraInfo(int type, WifiCameraStatusInfo wsi) {
         LogWD.writeMsg(this, 2, "setCameraInfo mIsOnline: " + mOnlineStatus);
-        if (mOnlineStatus == 33) {
+        if (mOnlineStatus == CameraConstant.DEVICE_ONLINE) {
             wifiCameraStatusInfo = wsi;
             sendWifiCameraStatusInfo(5, wifiCameraStatusInfo);
         }
     }
 
-    private void acceptImageData(int type, WifiCameraPic aod) {
+    private void acceptImageData(int type, WifiCameraPic pic) {
         // An empty frame is ignored before the counter, threshold or key handling. A null data
         // array would throw, and setData catches that.
-        if (aod.data.length == 0) return;
-        mAoaDeviceCameraData = aod;
+        if (pic.data.length == 0) return;
+        mWifiCameraPic = pic;
         ++ACCEPT_NUM;
         LogWD.writeMsg(this, 2, "***************NUM：" + ACCEPT_NUM);
         LogWD.writeMsg(this, 2, "阈值");
         // Threshold reporting and physical key handling run before decoding. Key presses are
         // therefore still handled when a frame fails to decode.
-        acceptThreshold(mAoaDeviceCameraData.data.length);
+        acceptThreshold(mWifiCameraPic.data.length);
         physicalKeysHandler();
-        Bitmap bitmap = ImgUtil.byteToBitmap(mAoaDeviceCameraData.data);
+        Bitmap bitmap = ImgUtil.byteToBitmap(mWifiCameraPic.data);
         if (bitmap != null && bitmap.getHeight() != 0 && bitmap.getWidth() != 0) {
             // The order matters. Zoom crop comes first, then the circular gyro view, then the
             // fixed 90° turn, then black and white. The round mask is thus turned together with
             // the image.
             bitmap = ImgUtil.cuttingZoom(bitmap, FunctionSwitch.zoomRratios);
-            if (mAoaDeviceCameraData.hasg == 1 && isShowCirle) {
+            if (mWifiCameraPic.hasg == 1 && isShowCirle) {
                 //筛选条件
                 //1:有陀螺仪
                 //2:开关打开
                 bitmap = ImgUtil.cropBitmap(bitmap, false);
                 // The image is turned by the device's reported angle, so the circular view stays
                 // level.
-                bitmap = ImgUtil.rotateBitmap2(bitmap, mAoaDeviceCameraData.angle);
+                bitmap = ImgUtil.rotateBitmap2(bitmap, mWifiCameraPic.angle);
                 bitmap = ImgUtil.toRoundBitmapMask(bitmap, false);
             }
             if (rotating > 0) {
@@ -179,8 +180,8 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
             initDeviceType(wifiCameraFirmInfo);
             SDKCallbackOnlineStatus = 2;
             // Avoids sending the online notification again when already online.
-            if (mOnlineStatus != 33) {
-                cameraOnlineOrOffline(33);
+            if (mOnlineStatus != CameraConstant.DEVICE_ONLINE) {
+                cameraOnlineOrOffline(CameraConstant.DEVICE_ONLINE);
             }
         } else {
             SDKCallbackOnlineStatus = 3;
@@ -225,7 +226,7 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
     }
 
     private void gyrocopeAngleHandler() {
-        float angle = mAoaDeviceCameraData.angle;
+        float angle = mWifiCameraPic.angle;
         LogWD.writeMsg(this, 2, "sendAllEventResponse2GyroscopeObserver angle: " + angle);
         // The change is measured against the last angle that passed the jitter filter, not against
         // the previous reading.
@@ -234,32 +235,32 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
     }
 
     private void physicalKeysHandler() {
-        if (mAoaDeviceCameraData.picbutton == 1) {
+        if (mWifiCameraPic.picbutton == 1) {
             Log.d("liusheng", "物理拍摄按键");
             LogWD.writeMsg(this, 2, "物理拍摄按键");
 
-            acceptKeyPressStatus(20);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_TAKEPHOTO);
         }
-        if (mAoaDeviceCameraData.videobutton == 1) {
+        if (mWifiCameraPic.videobutton == 1) {
             // The video button toggles. It sends 21 (start) when not recording and 22 (save) while
             // recording.
             if (!IS_RECODEER) {
                 LogWD.writeMsg(this, 2, "物理录制按键 开始");
-                acceptKeyPressStatus(21);
+                acceptKeyPressStatus(CameraConstant.KEY_TYPE_RECODE_BEGIN);
             } else {
                 LogWD.writeMsg(this, 2, "物理录制按键 保存");
-                acceptKeyPressStatus(22);
+                acceptKeyPressStatus(CameraConstant.KEY_TYPE_RECODER_END);
             }
         }
-        if (mAoaDeviceCameraData.zoomdown == 1) {
+        if (mWifiCameraPic.zoomdown == 1) {
             Log.d("liusheng", "物理 缩小 按键");
             LogWD.writeMsg(this, 2, "物理缩小按键");
-            acceptKeyPressStatus(24);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_ZOOM_SMALL);
         }
-        if (mAoaDeviceCameraData.zoomup == 1) {
+        if (mWifiCameraPic.zoomup == 1) {
             Log.d("liusheng", "物理 放大 按键");
             LogWD.writeMsg(this, 2, "物理放大按键");
-            acceptKeyPressStatus(23);
+            acceptKeyPressStatus(CameraConstant.KEY_TYPE_ZOOM_MAGNIFY);
         }
     }
 
@@ -335,8 +336,8 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
     @Override
     public void releaseCamera() {
         // Only an online camera sends the offline notification. Otherwise nothing happens.
-        if (mOnlineStatus == 33) {
-            cameraOnlineOrOffline(31);
+        if (mOnlineStatus == CameraConstant.DEVICE_ONLINE) {
+            cameraOnlineOrOffline(CameraConstant.DEVICE_OFFLINE);
         }
     }
 
@@ -346,10 +347,10 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
         // passed. The observer still gets the status as passed. So the failure path in
         // deviceOnline leaves mOnlineStatus at 31 while reporting 2.
         mOnlineStatus = mOnlineStatus == 2
-                ? 31 : status;
-        if (status == 33) {
+                ? CameraConstant.DEVICE_OFFLINE : status;
+        if (status == CameraConstant.DEVICE_ONLINE) {
             FunctionSwitch.isLowBatteryPrompt = true;
-        } else if (status == 31) {
+        } else if (status == CameraConstant.DEVICE_OFFLINE) {
             // Clearing cached info forces acceptFwInfo and getWifiCameraStatusInfo to query the
             // device again after a reconnect. Any running recording is stopped.
             wifiCameraFirmInfo = null;
@@ -357,7 +358,7 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
             sendFinishRecoder();
             // 离线
         }
-        mCameraEventObserver.cameraOnlineOrOffline(status, 5);
+        mCameraEventObserver.cameraOnlineOrOffline(status, CameraConstant.VALSADEX_PROGRAMME_NEW);
     }
 
     @Override
@@ -381,7 +382,7 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
         mBitmap = bitmap;
         LogWD.writeMsg(this, 2, "showBitmap mIsOnline: " + mOnlineStatus);
         mCameraEventObserver.sendAllEventResponse2ShowBitmapObserver(bitmap,
-                5);
+                CameraConstant.VALSADEX_PROGRAMME_NEW);
     }
 
     @Override
@@ -411,7 +412,7 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
         }
         LogWD.writeMsg(this, 2, "获取分辨率列表结束 ");
         mCameraEventObserver.sendAllEventResponse2ResolutionObserver(aoaDeviceCameraResolutions,
-                5);
+                CameraConstant.VALSADEX_PROGRAMME_NEW);
     }
 
     @Override
@@ -432,7 +433,7 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
         }
         LogWD.writeMsg(this, 2, "获取当前分辨率结束: ");
         mCameraEventObserver.sendAllEventResponse2CurrentResolutionObserver(config,
-                5);
+                CameraConstant.VALSADEX_PROGRAMME_NEW);
     }
 
     @Override
@@ -490,14 +491,14 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
         System.out.println("角度：" + fllAngle + "  去抖变化角度：" + debouncedVar + "  变化角度： " + flVar);
 
         mCameraEventObserver.sendAllEventResponse2GyroscopeObserver(fllAngle, debouncedVar,
-                5);
+                CameraConstant.VALSADEX_PROGRAMME_NEW);
     }
 
     @Override
     public void acceptKeyPressStatus(int key) {
         LogWD.writeMsg(this, 2, "acceptKeyPressStatus keyType: " + key);
         mCameraEventObserver.sendAllEventKeyPressStatus2ResolutionObserver(key,
-                5);
+                CameraConstant.VALSADEX_PROGRAMME_NEW);
     }
 
     @Override
@@ -506,14 +507,14 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
         // only every second frame is reported
         if (mIsThreshold) {
             mCameraEventObserver.sendAllEventResponse2ThresoldObserver(threshold,
-                    5);
+                    CameraConstant.VALSADEX_PROGRAMME_NEW);
         }
         // The flag starts true, so the 1st, 3rd, 5th… frames are reported.
         mIsThreshold = !mIsThreshold;
     }
 
     @Override
-    public void sendBatteryAndChargingStatus(int v, float baterry, int isCharing) {
+    public void sendBatteryAndChargingStatus(int programme, float baterry, int isCharing) {
     }
 
     @Override
@@ -523,8 +524,8 @@ public class ValsadexCameraNew implements ICameraProgramme, RecoderVideoRunable.
     }
 
     @Override
-    public void sendLongTimePrompt(boolean usbInfomations) {
-        mCameraEventObserver.sendAllEventResponse2LongTimeObserver(usbInfomations);
+    public void sendLongTimePrompt(boolean isPrompt) {
+        mCameraEventObserver.sendAllEventResponse2LongTimeObserver(isPrompt);
     }
 
     @Override

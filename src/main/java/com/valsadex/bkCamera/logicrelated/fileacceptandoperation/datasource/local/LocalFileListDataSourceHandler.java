@@ -6,6 +6,7 @@ import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.datasource.FileListDataSourceHandler;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.datasource.IAcceptFileListDataDelegate;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.webdavcmd.FileListWebDavCommandHandle;
+import com.valsadex.bkCamera.uirelated.other.function.AdapterType;
 import com.valsadex.bkCamera.uirelated.other.logmanage.LogWD;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class LocalFileListDataSourceHandler extends FileListDataSourceHandler {
                 LocalConversionUtil.file2FileNode(file, fileNode);
                 int type = fileNode.getmFileTypeMarked();
                 // 只保留当前模式的媒体文件
-                if ((type == 1 || type == 2) && (model == 0 || model == type)) {
+                if ((type == AdapterType.TYPE_IMAGE || type == AdapterType.TYPE_VIDEO) && (model == 0 || model == type)) {
                     mFileList.add(fileNode);
                 }
             }
