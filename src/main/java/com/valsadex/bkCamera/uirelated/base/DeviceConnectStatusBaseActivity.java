@@ -2,6 +2,7 @@ package com.valsadex.bkCamera.uirelated.base;
 
 import android.os.Bundle;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraEventObserver;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 
@@ -23,7 +24,7 @@ public class DeviceConnectStatusBaseActivity extends BaseActivity implements Cam
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters on destroy so the manager stops calling back into a finished activity.
-        CameraManager.getInstance().removeEventObserverListenser(12,this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE,this);
     }
 
     @Override

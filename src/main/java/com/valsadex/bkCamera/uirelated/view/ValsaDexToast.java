@@ -20,7 +20,7 @@ public class ValsaDexToast {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.valsadex_toast, null);
 		
-		icon = (ImageView) view.findViewById(R.id.toast_icon);
+		icon = view.findViewById(R.id.toast_icon);
 		icon.setImageResource(resid);
 		
 		mToast = new Toast(context);

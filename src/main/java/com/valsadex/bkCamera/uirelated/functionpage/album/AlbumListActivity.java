@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.logicrelated.conversionutil.DataContants;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.FileDataAcceptAndOperation;
@@ -45,6 +46,7 @@ import com.valsadex.bkCamera.uirelated.other.dialog.DownloadFileDialog;
 import com.valsadex.bkCamera.uirelated.other.dialog.FileInfoDialog;
 import com.valsadex.bkCamera.uirelated.other.dialog.GeneralDialog;
 import com.valsadex.bkCamera.uirelated.other.dialog.LoadingDialog;
+import com.valsadex.bkCamera.uirelated.other.function.AdapterType;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.Constant;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.FileUtil;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.SpUtils;
@@ -212,7 +214,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
                     Toast.makeText(AlbumListActivity.this, "suss", Toast.LENGTH_SHORT).show();
                     // Passing false bypasses the same-model check, so the cloud list is reloaded
                     // even when it is already the current tab.
-                    changeAlbumModel(3, false);
+                    changeAlbumModel(CLOUD_MODEL, false);
                     break;
             }
         }
@@ -235,7 +237,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
         LogWD.writeMsg(this, 0x10, "AlbumListActivity : onCreate");
         // Programme type 4 uses a transparent bar and a locked orientation. The other types only
         // tint the status bar.
-        if(CameraManager.mProgrammeType == 4)
+        if(CameraManager.mProgrammeType == CameraConstant.VALSADEX_USB)
         {
             SystemUtil.setTransparent(this);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
@@ -267,7 +269,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
         super.onStart();
         LogWD.writeMsg(this, 0x10, "AlbumListActivity : onStart");
         // For programme type 4 the page is forced to landscape whenever it starts in portrait.
-        if(CameraManager.mProgrammeType == 4) {
+        if(CameraManager.mProgrammeType == CameraConstant.VALSADEX_USB) {
             hideBottomUIMenu();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -286,7 +288,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
     protected void onDestroy() {
         super.onDestroy();
         // Matches the registration made in registerBoadcastReceiverHandle.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mDeviceInsertRegisterReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mAlbumChangeReceiver);
     }
 
     @Override
@@ -301,39 +303,39 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
     }
 
     private void initView() {
-        mTopBar = (LinearLayout) findViewById(R.id.file_manager_top_bar);
-        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
-        mTopTitle = (TextView) findViewById(R.id.app_topbar_center_text);
-        mTopEdit = (ImageView) findViewById(R.id.app_topbar_right_image);
+        mTopBar = findViewById(R.id.file_manager_top_bar);
+        mBack = findViewById(R.id.app_topbar_left_image);
+        mTopTitle = findViewById(R.id.app_topbar_center_text);
+        mTopEdit = findViewById(R.id.app_topbar_right_image);
 
-        mLeftSelect = (TextView) findViewById(R.id.app_topbar_left_text);
-        mRightCancel = (TextView) findViewById(R.id.app_topbar_right_text);
+        mLeftSelect = findViewById(R.id.app_topbar_left_text);
+        mRightCancel = findViewById(R.id.app_topbar_right_text);
 
-        mBottomLayout = (LinearLayout) findViewById(R.id.function_bottom_bar);
+        mBottomLayout = findViewById(R.id.function_bottom_bar);
         mBottomLayout.bringToFront();
-        mBottomDelete = (ImageView) findViewById(R.id.album_delete);
-        mBottomShare = (ImageView) findViewById(R.id.album_share);
+        mBottomDelete = findViewById(R.id.album_delete);
+        mBottomShare = findViewById(R.id.album_share);
 
-        mNoDataSaved = (LinearLayout) findViewById(R.id.file_manager_no_data_saved);
-        mNoDataSavedText = (TextView) findViewById(R.id.file_manager_no_data_saved_text);
-        mTimeGridview = (StickyGridHeadersGridView) findViewById(R.id.file_manager_pic_timeline);
+        mNoDataSaved = findViewById(R.id.file_manager_no_data_saved);
+        mNoDataSavedText = findViewById(R.id.file_manager_no_data_saved_text);
+        mTimeGridview = findViewById(R.id.file_manager_pic_timeline);
         // Programme type 4 uses a five-column grid, and every other type uses three.
-        if (CameraManager.mProgrammeType == 4)
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_USB)
             mTimeGridview.setNumColumns(5);
         else
             mTimeGridview.setNumColumns(3);
 
         //模式切换
-        mPhotoModel = (ImageView) findViewById(R.id.ic_album_photo);
-        mVideoModel = (ImageView) findViewById(R.id.ic_album_video);
-        mPhotoModelRl = (RelativeLayout) findViewById(R.id.ic_album_photo_rl);
-        mVideoModelRl = (RelativeLayout) findViewById(R.id.ic_album_video_rl);
-        mCloudModelRl = (RelativeLayout) findViewById(R.id.ic_album_cloud_rl);
-        mCloudModelImg = (ImageView) findViewById(R.id.ic_album_cloud);
-        mPhotoModelLine = (ImageView) findViewById(R.id.ic_album_photo_line);
-        mVideoModelLine = (ImageView) findViewById(R.id.ic_album_video_line);
-        mCloudModelLine = (ImageView) findViewById(R.id.ic_album_cloud_line);
-        mAbout = (ImageView) findViewById(R.id.album_about);
+        mPhotoModel = findViewById(R.id.ic_album_photo);
+        mVideoModel = findViewById(R.id.ic_album_video);
+        mPhotoModelRl = findViewById(R.id.ic_album_photo_rl);
+        mVideoModelRl = findViewById(R.id.ic_album_video_rl);
+        mCloudModelRl = findViewById(R.id.ic_album_cloud_rl);
+        mCloudModelImg = findViewById(R.id.ic_album_cloud);
+        mPhotoModelLine = findViewById(R.id.ic_album_photo_line);
+        mVideoModelLine = findViewById(R.id.ic_album_video_line);
+        mCloudModelLine = findViewById(R.id.ic_album_cloud_line);
+        mAbout = findViewById(R.id.album_about);
     }
 
     private void initData() {
@@ -439,8 +441,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
                 // selected files do nothing.
                 List<FileNode> fileNodes = mFileDataAcceptAndOperation.getmFileNodeArrayManager().getAllSelectedFileNode();
                 if (fileNodes.size() == 1) {
-                    FileInfoDialog fileInfoDialog = new FileInfoDialog(AlbumListActivity.this, fileNodes.get(0));
-                    fileInfoDialog.show();
+                    new FileInfoDialog(AlbumListActivity.this, fileNodes.get(0)).show();
                 }
 
                 break;
@@ -528,20 +529,20 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
         // its path. Any other type is not shared.
         if (currentSelectList.size() == 1) {
             FileNode fileNode = currentSelectList.get(0);
-            if(fileNode.getmFileTypeMarked() == 2) {
+            if(fileNode.getmFileTypeMarked() == AdapterType.TYPE_VIDEO) {
                 FileUtil.shareVideoFile(currentSelectList, AlbumListActivity.this);
-            }else if(fileNode.getmFileTypeMarked() == 1) {
+            }else if(fileNode.getmFileTypeMarked() == AdapterType.TYPE_IMAGE) {
                 FileUtil.shareFile2LocalPath(fileNode.getmFileDevPath(), AlbumListActivity.this);
             }
         } else if (currentSelectList.size() > 1 && currentSelectList.size() <= 9) {
-            boolean ha = false;
+            boolean hasVideo = false;
             for(FileNode fileNode:currentSelectList){
-                if(fileNode.getmFileTypeMarked() == 2) {
-                    ha = true;
+                if(fileNode.getmFileTypeMarked() == AdapterType.TYPE_VIDEO) {
+                    hasVideo = true;
                     break;
                 }
             }
-            if(ha)
+            if(hasVideo)
                 UtilTools.showToast(this, Strings.getString(R.string.App_Action_Share_Type_Message, AlbumListActivity.this));
             else
                 FileUtil.shareMultipleFile(currentSelectList, AlbumListActivity.this);
@@ -748,10 +749,10 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
 
     // 操作失败回调信息
     @Override
-    public void operationError(int errorCode, int errcode) {
+    public void operationError(int operationCode, int errcode) {
         Message msg = Message.obtain();
         msg.what = HANDLER_MESSAGE_FILE_OPERATION_FAIL;
-        msg.obj = errorCode;
+        msg.obj = operationCode;
         msg.arg1 = errcode;
         mHandler.sendMessage(msg);
 
@@ -853,7 +854,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
     /**
      * 注册广播
      */
-    private DeviceInsertRegisterReceiver mDeviceInsertRegisterReceiver = null;
+    private AlbumChangeReceiver mAlbumChangeReceiver = null;
     /**
      * Both actions arrive by local broadcast only, and the registration is released in onDestroy.
      */
@@ -861,10 +862,10 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PHOTO_PREVIEW_DELETE_NOTIFY");
         intentFilter.addAction("DETAILS_DOWNLOAD_NOTIFY");
-        mDeviceInsertRegisterReceiver = new DeviceInsertRegisterReceiver();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mDeviceInsertRegisterReceiver, intentFilter);
+        mAlbumChangeReceiver = new AlbumChangeReceiver();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mAlbumChangeReceiver, intentFilter);
     }
-    private class DeviceInsertRegisterReceiver extends BroadcastReceiver {
+    private class AlbumChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

@@ -366,7 +366,7 @@ public class CameraShowActivity extends DeviceConnectStatusBaseActivity implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0 && requestCode == 131) {
+        if (resultCode == RESULT_CANCELED && requestCode == 131) {
             if (openAlbumIfPermitted()) {
                 new SpUtils(this).putBoolean("STORAGE_PERMISSION_TAG", false);
             } else {

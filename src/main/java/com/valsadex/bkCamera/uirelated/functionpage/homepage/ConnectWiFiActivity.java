@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraEventObserver;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.uirelated.other.Language.Strings;
@@ -46,7 +47,7 @@ public class ConnectWiFiActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CameraManager.getInstance().removeEventObserverListenser(12, this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE, this);
     }
 
     private void initView() {
@@ -80,8 +81,7 @@ public class ConnectWiFiActivity extends AppCompatActivity implements View.OnCli
         // Strings.getLanguage() must not return null, because a switch on a null String throws
         // NullPointerException. Any key not listed here, including english and german, gets the
         // English prompt image.
-        String appLanguage = Strings.getLanguage();
-        switch (appLanguage) {
+        switch (Strings.getLanguage()) {
             case "schinese":
                 promptImg.setImageResource(R.drawable.ic_connect_point);
                 break;

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.valsadex.bkCamera.WDApplication;
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.logicrelated.permissionmanage.PermissionInstans;
 import com.valsadex.bkCamera.uirelated.base.DeviceConnectStatusBaseActivity;
@@ -136,7 +137,7 @@ public class HomePageActivity extends DeviceConnectStatusBaseActivity {
         // Without this, LocalBroadcastManager keeps a reference to the receiver, and through it to
         // the destroyed activity.
         LocalBroadcastManager.getInstance(this)
-                .unregisterReceiver(mWifiChangeReceiver);
+                .unregisterReceiver(mLanguageChangeReceiver);
     }
 
     @Override
@@ -188,11 +189,11 @@ public class HomePageActivity extends DeviceConnectStatusBaseActivity {
         // open the error dialog; any other value shows offline only. goCameraShow uses the same
         // test for 33.
         int code = CameraManager.getInstance().getDeviceOnlineStatus();
-        if (code == 33) {
+        if (code == CameraConstant.DEVICE_ONLINE) {
             deviceOnline();
-        } else if (code == 32) {
+        } else if (code == CameraConstant.DEVICE_CONNECT) {
             deviceConnecting();
-        } else if (code == 2 || code == 3 || code == 4) {
+        } else if (code == CameraConstant.DEVICE_MATCH_ERROR || code == CameraConstant.DEVICE_ONLINE_ERROR || code == CameraConstant.DEVICE_NOT_CONNECT) {
             deviceOffline();
             showErrorDialog(HomePageActivity.this, code);
         } else {
@@ -203,7 +204,7 @@ public class HomePageActivity extends DeviceConnectStatusBaseActivity {
     @OnClick({R.id.homapage_camerashow, R.id.homepage_connect_status})
     public void goCameraShow() {
         // Only status 33 opens the camera screen. Any other status opens the Wi-Fi help screen.
-        if (CameraManager.getInstance().getDeviceOnlineStatus() == 33)
+        if (CameraManager.getInstance().getDeviceOnlineStatus() == CameraConstant.DEVICE_ONLINE)
             MainFrameHandleInstance.getInstance()
                     .showCameraShowActivity(this, false);
         else
@@ -307,10 +308,10 @@ public class HomePageActivity extends DeviceConnectStatusBaseActivity {
         IntentFilter countryFilter = new IntentFilter();
         countryFilter.addAction("LANGUAGE_CHANGE_NOTIFY");
         LocalBroadcastManager.getInstance(this)
-                .registerReceiver(mWifiChangeReceiver, countryFilter);
+                .registerReceiver(mLanguageChangeReceiver, countryFilter);
     }
 
-    private final BroadcastReceiver mWifiChangeReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mLanguageChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -359,8 +360,7 @@ public class HomePageActivity extends DeviceConnectStatusBaseActivity {
      */
     private void goSettingPermission() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", getPackageName(), null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         // onActivityResult checks for request code 131.
         startActivityForResult(intent, 131);
     }

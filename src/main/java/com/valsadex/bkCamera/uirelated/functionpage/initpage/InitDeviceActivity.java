@@ -253,8 +253,7 @@ public class InitDeviceActivity extends DeviceConnectStatusBaseActivity {
      */
     private void goSettingPermission() {
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", getPackageName(), null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         // Request code 131 must match the check in onActivityResult.
         startActivityForResult(intent, 131);
     }
@@ -297,7 +296,7 @@ public class InitDeviceActivity extends DeviceConnectStatusBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from the settings page gives result code 0, so the permission is checked again
         // only for that return.
-        if (resultCode == 0 && requestCode == 131) {
+        if (resultCode == RESULT_CANCELED && requestCode == 131) {
 
             if (PermissionInstans.getInstance().isHavaStoragePermission(InitDeviceActivity.this)) {
                 // The flag is cleared so that a later denial starts again with the normal system

@@ -37,9 +37,9 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Vi
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup defaultPointList, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // 加载布局
-        @SuppressLint("InflateParams") View view = LayoutInflater.from(defaultPointList.getContext()).inflate(R.layout.item_resolution, null);
+        @SuppressLint("InflateParams") View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_resolution, null);
         return new ResolutionAdapter.ViewHolder(view);
     }
 
@@ -102,9 +102,9 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            mResolutionRl = (RelativeLayout) view.findViewById(R.id.resolution_rl);
-            mResolutionText = (TextView) view.findViewById(R.id.resolution_text);
-            mResolutionSelect = (ImageView) view.findViewById(R.id.resolution_select);
+            mResolutionRl = view.findViewById(R.id.resolution_rl);
+            mResolutionText = view.findViewById(R.id.resolution_text);
+            mResolutionSelect = view.findViewById(R.id.resolution_select);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraEventObserver;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.Constant;
@@ -53,14 +54,14 @@ public class ResolutionDialog extends Dialog implements CameraEventObserver.OnRe
     }
 
     private void initView() {
-        mListView = (RecyclerView) findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
     }
 
     private void initData() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mListView.setLayoutManager(layoutManager);
         // These types never ask the device. Unlisted models fall back to 1920*1080 and 1280*720.
-        if (CameraManager.mProgrammeType == 5 || CameraManager.mProgrammeType == 3) {
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_PROGRAMME_NEW || CameraManager.mProgrammeType == CameraConstant.CHEAP_PROGRAMME) {
             resolutionArray = new ArrayList<>();
             String deviceModel = CameraManager.getInstance().getDeviceModel();
             if ("BK7231U-XRH-W100D".equals(deviceModel) || "BK7231U-XRH-W100".equals(deviceModel)) {
@@ -97,16 +98,16 @@ public class ResolutionDialog extends Dialog implements CameraEventObserver.OnRe
                 other2.wWidth = 1280;
                 resolutionArray.add(other2);
             }
-            // The literal equals GET_RESOLUTIONLIST_END. Posting the message means the adapter is
+            // Posting the message means the adapter is
             // built by mHandler after this method returns, not inline.
-            mHandler.sendEmptyMessage(125);
+            mHandler.sendEmptyMessage(GET_RESOLUTIONLIST_END);
 
-            // Read from the Constant fields that onItemSingleClick writes for these types. Message
-            // 126 is queued after 125, so the adapter already exists when it runs.
+            // Read from the Constant fields that onItemSingleClick writes for these types. The
+            // message is queued after the list one, so the adapter already exists when it runs.
             currentResolution = new AOADeviceCameraConfig();
             currentResolution.SetWidth(Constant.BITMAP_WIDTH);
             currentResolution.SetHeight(Constant.BITMAP_HEIGHT);
-            mHandler.sendEmptyMessage(126);
+            mHandler.sendEmptyMessage(GET_CURRENT_RESOLUTION_END);
         } else {
             // The two answers may arrive in either order. The list handler applies any current
             // resolution it already has, and the current-resolution handler only acts once an
@@ -149,17 +150,17 @@ public class ResolutionDialog extends Dialog implements CameraEventObserver.OnRe
     };
 
     @Override
-    public void onItemSingleClick(int i) {
+    public void onItemSingleClick(int position) {
         // The index refers to resolutionArray. currentResolution is changed in place here, or
         // made when the current-resolution answer has not come yet.
-        AOADeviceCameraResolution resolution = resolutionArray.get(i);
+        AOADeviceCameraResolution resolution = resolutionArray.get(position);
         if (currentResolution == null) {
             currentResolution = new AOADeviceCameraConfig();
         }
         currentResolution.SetWidth(resolution.wWidth);
         currentResolution.SetHeight(resolution.wHeight);
         currentResolution.SetFrameInterval(resolution.dwDefaultFrameInterval);
-        if (CameraManager.mProgrammeType == 5 || CameraManager.mProgrammeType == 3) {
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_PROGRAMME_NEW || CameraManager.mProgrammeType == CameraConstant.CHEAP_PROGRAMME) {
             // Only stored in memory for the next time the dialog opens. No device call is made, so
             // no result toast follows.
             Constant.BITMAP_WIDTH = resolution.wWidth;
@@ -175,17 +176,17 @@ public class ResolutionDialog extends Dialog implements CameraEventObserver.OnRe
     @Override
     public void onAcceptResolutionList(List<AOADeviceCameraResolution> arrResolutions) {
         resolutionArray = arrResolutions;
-        mHandler.sendEmptyMessage(125);
+        mHandler.sendEmptyMessage(GET_RESOLUTIONLIST_END);
     }
 
     @Override
     public void onAcceptCurrentResolution(AOADeviceCameraConfig stCurRslt) {
         currentResolution = stCurRslt;
-        mHandler.sendEmptyMessage(126);
+        mHandler.sendEmptyMessage(GET_CURRENT_RESOLUTION_END);
     }
 
     @Override
     public void resolutionSet(boolean success) {
-        mHandler.sendMessage(mHandler.obtainMessage(127, success));
+        mHandler.sendMessage(mHandler.obtainMessage(SET_RESOLUTION_END, success));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.uirelated.base.DeviceConnectStatusBaseActivity;
 import com.valsadex.bkCamera.uirelated.other.Language.Strings;
@@ -30,7 +31,7 @@ public class ContactUsActivity extends DeviceConnectStatusBaseActivity implement
         super.onCreate(savedInstanceState);
         // Programme type 4 gets a transparent status bar and a locked orientation, and onStart
         // turns a portrait start into landscape.
-        if (CameraManager.mProgrammeType == 4) {
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_USB) {
             SystemUtil.setTransparent(this);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         } else {
@@ -46,7 +47,7 @@ public class ContactUsActivity extends DeviceConnectStatusBaseActivity implement
     @Override
     protected void onStart() {
         super.onStart();
-        if (CameraManager.mProgrammeType == 4) {
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_USB) {
             hideBottomUIMenu();
             if (getResources().getConfiguration().orientation == Configuration
                     .ORIENTATION_PORTRAIT) {

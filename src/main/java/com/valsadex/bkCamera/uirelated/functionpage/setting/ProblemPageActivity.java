@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.uirelated.base.DeviceConnectStatusBaseActivity;
 import com.valsadex.bkCamera.uirelated.other.Language.Strings;
@@ -30,7 +31,7 @@ public class ProblemPageActivity extends DeviceConnectStatusBaseActivity impleme
         super.onCreate(savedInstanceState);
         // Type 4 uses the one-argument status bar call and locks the orientation. onStart then
         // forces landscape if the page opens in portrait.
-        if (CameraManager.mProgrammeType == 4) {
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_USB) {
             SystemUtil.setStatusBarColor(this);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         } else {
@@ -45,7 +46,7 @@ public class ProblemPageActivity extends DeviceConnectStatusBaseActivity impleme
     @Override
     protected void onStart() {
         super.onStart();
-        if (CameraManager.mProgrammeType == 4) {
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_USB) {
             hideBottomUIMenu();
             if (getResources().getConfiguration().orientation == Configuration
                     .ORIENTATION_PORTRAIT) {
@@ -80,7 +81,7 @@ public class ProblemPageActivity extends DeviceConnectStatusBaseActivity impleme
         // Programme type 6 shows three Mfi questions labelled "Q1：" to "Q3：". The second and third
         // use the Mfi Q3 and Q4 strings, so Mfi Q2 is never shown. Other types label five
         // questions "1." to "5.".
-        if (CameraManager.mProgrammeType == 6) {
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_PROGRAMME_MFI) {
             q1.setText("Q1：" + Strings.getString(R.string.App_Setting_Mfi_Problem_Q1, this));
             q2.setText("Q2：" + Strings.getString(R.string.App_Setting_Mfi_Problem_Q3, this));
             q3.setText("Q3：" + Strings.getString(R.string.App_Setting_Mfi_Problem_Q4, this));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.uirelated.base.DeviceConnectStatusBaseActivity;
 import com.valsadex.bkCamera.uirelated.other.Language.Strings;
@@ -56,7 +57,7 @@ public class SettingActivity extends DeviceConnectStatusBaseActivity implements 
         super.onCreate(savedInstanceState);
         // Programme type 4 draws behind transparent system bars and locks the current orientation.
         // Every other type only tints the status bar.
-        if (CameraManager.mProgrammeType == 4) {
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_USB) {
             SystemUtil.setTransparent(this);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         } else {
@@ -90,7 +91,7 @@ public class SettingActivity extends DeviceConnectStatusBaseActivity implements 
         super.onStart();
         // For type 4 the bottom navigation is hidden again on every start. A portrait start is
         // switched to landscape.
-        if (CameraManager.mProgrammeType == 4) {
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_USB) {
             hideBottomUIMenu();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

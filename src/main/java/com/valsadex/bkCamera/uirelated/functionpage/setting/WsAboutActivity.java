@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.uirelated.base.DeviceConnectStatusBaseActivity;
 import com.valsadex.bkCamera.uirelated.other.Language.Strings;
@@ -21,7 +22,7 @@ public class WsAboutActivity extends DeviceConnectStatusBaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Same bar handling as the other setting screens: type 4 is transparent and landscape.
-        if (CameraManager.mProgrammeType == 4) {
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_USB) {
             SystemUtil.setTransparent(this);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         } else {
@@ -45,7 +46,7 @@ public class WsAboutActivity extends DeviceConnectStatusBaseActivity implements 
     @Override
     protected void onStart() {
         super.onStart();
-        if (CameraManager.mProgrammeType == 4) {
+        if (CameraManager.mProgrammeType == CameraConstant.VALSADEX_USB) {
             hideBottomUIMenu();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.uirelated.base.DeviceConnectStatusBaseActivity;
 import com.valsadex.bkCamera.uirelated.other.Language.Strings;
@@ -32,7 +33,7 @@ public class WsLoadWebActivity extends DeviceConnectStatusBaseActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (CameraManager.mProgrammeType==4){
+        if (CameraManager.mProgrammeType==CameraConstant.VALSADEX_USB){
             SystemUtil.setTransparent(this);
             // Locks the orientation the activity starts in; onStart then moves portrait to
             // landscape.
@@ -53,7 +54,7 @@ public class WsLoadWebActivity extends DeviceConnectStatusBaseActivity implement
     protected void onStart() {
         super.onStart();
 
-        if (CameraManager.mProgrammeType==4){
+        if (CameraManager.mProgrammeType==CameraConstant.VALSADEX_USB){
             hideBottomUIMenu();
 
             // In programme type 4 a portrait start is switched to landscape; a landscape start
@@ -65,10 +66,10 @@ public class WsLoadWebActivity extends DeviceConnectStatusBaseActivity implement
     }
 
     private void initView() {
-        mTopBar = (LinearLayout) findViewById(R.id.add_user_topbar);
-        mTitle = (TextView) findViewById(R.id.app_topbar_center_text);
-        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
-        mWebView = (WebView) findViewById(R.id.load_webview);
+        mTopBar = findViewById(R.id.add_user_topbar);
+        mTitle = findViewById(R.id.app_topbar_center_text);
+        mBack = findViewById(R.id.app_topbar_left_image);
+        mWebView = findViewById(R.id.load_webview);
     }
 
     private void initData() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
+import com.valsadex.bkCamera.uirelated.other.function.AdapterType;
 import com.valsadex.bkCamera.uirelated.other.view.stickygridheaders.StickyGridHeadersGridView;
 import com.valsadex.usee_endscop_sh.R;
 
@@ -92,7 +93,7 @@ public class CameraDataShowDetailAdapter extends BaseAdapter implements StickyGr
             holder.thumb.getLayoutParams().height = columnWidth;
         }
         FileNode fileNode = mFileList.get(position);
-        boolean isVideo = fileNode.getmFileTypeMarked() == 2;
+        boolean isVideo = fileNode.getmFileTypeMarked() == AdapterType.TYPE_VIDEO;
         int errorIcon = isVideo ? R.drawable.ic_video_error_icon : R.drawable.ic_photo_error_icon;
         Glide.with(mContext).load(fileNode.getmFileDevPath()).placeholder(errorIcon).error(errorIcon).centerCrop().into(holder.thumb);
         holder.video.setVisibility(isVideo ? View.VISIBLE : View.GONE);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraEventObserver;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.IExplorerManagerDelegate;
@@ -78,7 +80,7 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
-        CameraManager.getInstance().removeEventObserverListenser(7, this);
+        CameraManager.getInstance().removeEventObserverListenser(CameraConstant.EVENT_RESOLUTION, this);
     }
 
     @Override
@@ -171,7 +173,7 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
         LogWD.writeMsg(this, 2, "获取到灯光值： "+light);
         setLightIcon(light);
         // Must be set before the requests below, so their callbacks take the startup branch.
-        currentIndex = 1;
+        currentIndex = INIT_GET;
         //请求当前镜头的分辨率
         CameraManager.getInstance().acceptCurrentResolution(this);
         CameraManager.getInstance().acceptResolutionList(this);
@@ -255,16 +257,15 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
     }
 
     @Override
-    public void onLowBattery(boolean charge) {
-        super.onLowBattery(charge);
+    public void onLowBattery(boolean isLowBattery) {
+        super.onLowBattery(isLowBattery);
         ((Activity) mContext).runOnUiThread(() -> {
-            if (charge) {
+            if (isLowBattery) {
                 // The dialog shows only while FunctionSwitch.isLowBatteryPrompt is true. Clearing
                 // it stops repeat dialogs; the icon still follows each callback.
                 if (FunctionSwitch.isLowBatteryPrompt) {
                     FunctionSwitch.isLowBatteryPrompt = false;
-                    LowBatteryDialog lowBatteryDialog = new LowBatteryDialog(mContext);
-                    lowBatteryDialog.show();
+                    new LowBatteryDialog(mContext).show();
                 }
                 lowBattery.setVisibility(VISIBLE);
             } else {
@@ -311,7 +312,7 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
      */
     private void showResolution() {
         if (resolutionArray != null && resolutionArray.size() != 0) {
-            currentIndex = 2;
+            currentIndex = CHANGE_RESLUTION;
             // The popup and adapter are built once and then reused. The adapter keeps the list it
             // was built with.
             if (popupWindow == null) {
@@ -344,20 +345,20 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
                 if (aoaDeviceCameraConfig != null) {
                     mAdapter.setCurrentResolution(aoaDeviceCameraConfig);
                 }
-                popupWindow = new PopupWindow(popView, -2, -2);
+                popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setTouchable(true);
                 popupWindow.setOutsideTouchable(true);
                 // Shown 5 dp right of the button and raised by its height plus 8 dp for each entry
                 // after the first. At a density of 2 with four entries, the lift is the height
                 // plus 48 px.
-                popupWindow.showAsDropDown(showResolutionTv, showResolutionTv.getWidth()+pxToDp(5), -showResolutionTv.getHeight() - pxToDp(8) * (resolutionArray.size() - 1));
+                popupWindow.showAsDropDown(showResolutionTv, showResolutionTv.getWidth()+dpToPx(5), -showResolutionTv.getHeight() - dpToPx(8) * (resolutionArray.size() - 1));
                 setAlphaChange(popupWindow);
             } else {
                 if (!popupWindow.isShowing()) {
                     if (aoaDeviceCameraConfig != null) {
                         mAdapter.setCurrentResolution(aoaDeviceCameraConfig);
                     }
-                    popupWindow.showAsDropDown(showResolutionTv, showResolutionTv.getWidth()+pxToDp(5), -showResolutionTv.getHeight() - pxToDp(8) * (resolutionArray.size() - 1));
+                    popupWindow.showAsDropDown(showResolutionTv, showResolutionTv.getWidth()+dpToPx(5), -showResolutionTv.getHeight() - dpToPx(8) * (resolutionArray.size() - 1));
                     setAlphaChange(popupWindow);
                 } else {
                     //关闭
@@ -369,10 +370,10 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
     }
 
     /**
-     * Converts a dp count to pixels despite the name: at a density of 3, pxToDp(5) returns 15.
+     * Converts a dp count to pixels: at a density of 3, dpToPx(5) returns 15.
      */
-    private int pxToDp(int pxValue) {
-        return   (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,pxValue,this.getContext().getResources().getDisplayMetrics());
+    private int dpToPx(int dpValue) {
+        return   (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dpValue,this.getContext().getResources().getDisplayMetrics());
     }
     /**
      * Dims the window to half opacity while the popup shows, and restores full opacity on any
@@ -400,7 +401,7 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
             }
         });
         //请求当前镜头的分辨率
-        currentIndex = 3;
+        currentIndex = CHANGE_LENS;
         if (resolutionArray == null || resolutionArray.size() == 0) {
             CameraManager.getInstance().acceptResolutionList(this);
         } else {
@@ -411,10 +412,10 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
     @Override
     public void onAcceptResolutionList(List<AOADeviceCameraResolution> list) {
         resolutionArray = list;
-        if (currentIndex == 1) {
-        } else if (currentIndex == 2) {
+        if (currentIndex == INIT_GET) {
+        } else if (currentIndex == CHANGE_RESLUTION) {
             mHandler.sendEmptyMessage(GET_RESOLUTIONLIST_END);
-        } else if (currentIndex == 3) {
+        } else if (currentIndex == CHANGE_LENS) {
             mHandler.sendEmptyMessage(GET_RESOLUTIONLIST_END);
         }
     }
@@ -422,11 +423,11 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
     @Override
     public void onAcceptCurrentResolution(AOADeviceCameraConfig acceptCurrentResolution) {
         this.aoaDeviceCameraConfig = acceptCurrentResolution;
-        if (currentIndex == 1) {
+        if (currentIndex == INIT_GET) {
             mHandler.sendEmptyMessage(REFLASH_LENS_ICON);
-        } else if (currentIndex == 2) {
+        } else if (currentIndex == CHANGE_RESLUTION) {
             mHandler.sendEmptyMessage(GET_CURRENT_RESOLUTION_END);
-        } else if (currentIndex == 3) {
+        } else if (currentIndex == CHANGE_LENS) {
             if (acceptCurrentResolution == null) {
                 // Sends 253 with false here, because no resolutionSet call follows that could send
                 // it.
@@ -470,17 +471,17 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
 
     @Override
     public void resolutionSet(boolean isSuccessful) {
-        if (currentIndex == 1) {
-        } else if (currentIndex == 2) {
+        if (currentIndex == INIT_GET) {
+        } else if (currentIndex == CHANGE_RESLUTION) {
             parrentHandler.sendMessage(parrentHandler.obtainMessage(253,false));
             if (isSuccessful) {
                 mHandler.sendEmptyMessage(REFLASH_LENS_ICON);
             } else {
                 // The rejected size was already stored; the device's own size replaces it.
-                currentIndex = 1;
+                currentIndex = INIT_GET;
                 CameraManager.getInstance().acceptCurrentResolution(this);
             }
-        } else if (currentIndex == 3) {
+        } else if (currentIndex == CHANGE_LENS) {
             LogWD.writeMsg(this, 4, "切换镜头  切换分辨率结束  isSuccessful: " + isSuccessful);
             parrentHandler.sendMessage(parrentHandler.obtainMessage(253,false));
             if (isSuccessful) {

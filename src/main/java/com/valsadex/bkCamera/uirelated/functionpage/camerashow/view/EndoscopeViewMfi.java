@@ -528,9 +528,9 @@ public class EndoscopeViewMfi extends BaseCameraView implements View.OnClickList
      * Algorithm file list data acceptance error
      */
     @Override
-    public void acceptFileListDataError(int arg0) {
+    public void acceptFileListDataError(int errcode) {
         LogWD.writeMsg(this, 2, "acceptFileListDataSuccful() errcode: "
-                + arg0);
+                + errcode);
         // A failed query shows the same placeholder as an empty album.
         mHandler.sendEmptyMessage(GET_ALBUM_DATA_NONE);
     }
@@ -539,7 +539,7 @@ public class EndoscopeViewMfi extends BaseCameraView implements View.OnClickList
      * File algorithm operation error
      */
     @Override
-    public void operationError(int arg0, int arg1) {
+    public void operationError(int operationCode, int errcode) {
 
     }
 
@@ -547,7 +547,7 @@ public class EndoscopeViewMfi extends BaseCameraView implements View.OnClickList
      * Document algorithm operation successful
      */
     @Override
-    public void operationSuccful(int arg0) {
+    public void operationSuccful(int operationCode) {
 
 
     }
