@@ -7,6 +7,7 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
+import com.valsadex.bkCamera.uirelated.other.function.AdapterType;
 
 import java.io.File;
 import java.util.List;
@@ -40,7 +41,7 @@ public class FileNodeOpenInstance {
             uri = FileProvider.getUriForFile(activity, FILE_PROVIDER_AUTHORITY, new File(path));
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, fileNode.getmFileTypeMarked() == 2 ? "video/*" : "image/*");
+        intent.setDataAndType(uri, fileNode.getmFileTypeMarked() == AdapterType.TYPE_VIDEO ? "video/*" : "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }

@@ -200,26 +200,26 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
 	private void initView(){
 
 		// find view
-		mTopBar = (LinearLayout) findViewById(R.id.pdf_file_manager_top_bar);
+		mTopBar = findViewById(R.id.pdf_file_manager_top_bar);
 
-		mTopBack = (ImageView) findViewById(R.id.app_topbar_left_image);
-		mTopEdit = (ImageView) findViewById(R.id.app_topbar_right_image);
+		mTopBack = findViewById(R.id.app_topbar_left_image);
+		mTopEdit = findViewById(R.id.app_topbar_right_image);
 
-		mTopTitle = (TextView) findViewById(R.id.app_topbar_center_text);
-		mLeftSelect = (TextView) findViewById(R.id.app_topbar_left_text);
-		mRightCancel = (TextView) findViewById(R.id.app_topbar_right_text);
+		mTopTitle = findViewById(R.id.app_topbar_center_text);
+		mLeftSelect = findViewById(R.id.app_topbar_left_text);
+		mRightCancel = findViewById(R.id.app_topbar_right_text);
 
-		mBottomLayout = (RelativeLayout) findViewById(R.id.file_manager_bottom);
+		mBottomLayout = findViewById(R.id.file_manager_bottom);
 		mBottomLayout.setVisibility(View.GONE);
 
-		mBottomDelete = (LinearLayout) findViewById(R.id.file_bottom_delete);
-		mBottomShare = (LinearLayout) findViewById(R.id.file_bottom_share);
+		mBottomDelete = findViewById(R.id.file_bottom_delete);
+		mBottomShare = findViewById(R.id.file_bottom_share);
 
-		mNoDataSaved = (LinearLayout) findViewById(R.id.file_manager_no_data_saved);
-		mNoDataSavedText = (TextView) findViewById(R.id.file_manager_no_data_saved_text);
+		mNoDataSaved = findViewById(R.id.file_manager_no_data_saved);
+		mNoDataSavedText = findViewById(R.id.file_manager_no_data_saved_text);
 		mNoDataSavedText.setText(Strings.getString(R.string.PDF_Show_History_No_Pdf, this));
 
-		mListView = (ListView) findViewById(R.id.file_list_lv);
+		mListView = findViewById(R.id.file_list_lv);
 	}
 
 	private void initData(){

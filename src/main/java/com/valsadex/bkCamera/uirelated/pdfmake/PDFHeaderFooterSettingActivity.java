@@ -187,7 +187,7 @@ public class PDFHeaderFooterSettingActivity extends BaseActivity implements View
         // pressed in a guide step.
         String header_path = spUtils.getString(Constant.PDF_HEADER, "");
         String footer_path = spUtils.getString(Constant.PDF_FOOTER, "");
-        String log_path = spUtils.getString(Constant.PDF_LOGO, "");
+        String logo_path = spUtils.getString(Constant.PDF_LOGO, "");
 
         if (TextUtils.isEmpty(header_path)) {
             mPdfHeaderHint.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class PDFHeaderFooterSettingActivity extends BaseActivity implements View
         }
 
         // The logo has no size hint view, so only the image is loaded.
-        Glide.with(PDFHeaderFooterSettingActivity.this).load(log_path).into(mPdfLogo);
+        Glide.with(PDFHeaderFooterSettingActivity.this).load(logo_path).into(mPdfLogo);
     }
 
     private void initListener() {
@@ -312,7 +312,7 @@ public class PDFHeaderFooterSettingActivity extends BaseActivity implements View
         customView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         mPdfGuideFooterHint = customView.findViewById(R.id.pdf_header_or_footer_size);
-        TextView pdf_guide_header_hint = customView.findViewById(R.id.pdf_guide_footer_hint);
+        TextView pdf_guide_footer_hint = customView.findViewById(R.id.pdf_guide_footer_hint);
         mPdfGuideFooterIcon = customView.findViewById(R.id.pdf_header_or_footer);
 
 
@@ -321,12 +321,12 @@ public class PDFHeaderFooterSettingActivity extends BaseActivity implements View
 
         //指定view和文字
         mPdfGuideFooterHint.setText(Strings.getString(R.string.PDF_Header_Footer_Size_Hint, this));
-        pdf_guide_header_hint.setText(Strings.getString(R.string.PDF_Footer_Hint, this));
+        pdf_guide_footer_hint.setText(Strings.getString(R.string.PDF_Footer_Hint, this));
         button_left.setText(Strings.getString(R.string.PDF_File_Select, this));
         button_right.setText(Strings.getString(R.string.PDF_Guide_Next, this));
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/senty.ttf");
-        pdf_guide_header_hint.setTypeface(typeface);
+        pdf_guide_footer_hint.setTypeface(typeface);
         button_left.setTypeface(typeface);
         button_right.setTypeface(typeface);
 
@@ -377,19 +377,19 @@ public class PDFHeaderFooterSettingActivity extends BaseActivity implements View
         customView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 
-        TextView pdf_guide_header_hint = customView.findViewById(R.id.pdf_guide_logo_hint);
+        TextView pdf_guide_logo_hint = customView.findViewById(R.id.pdf_guide_logo_hint);
 
 
         TextView button_left = customView.findViewById(R.id.button_left);
         TextView button_right = customView.findViewById(R.id.button_right);
 
         //指定view和文字
-        pdf_guide_header_hint.setText(Strings.getString(R.string.PDF_Footer_Logo, this));
+        pdf_guide_logo_hint.setText(Strings.getString(R.string.PDF_Footer_Logo, this));
         button_left.setText(Strings.getString(R.string.PDF_File_Select, this));
         button_right.setText(Strings.getString(R.string.PDF_Guide_Next, this));
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/senty.ttf");
-        pdf_guide_header_hint.setTypeface(typeface);
+        pdf_guide_logo_hint.setTypeface(typeface);
         button_left.setTypeface(typeface);
         button_right.setTypeface(typeface);
 

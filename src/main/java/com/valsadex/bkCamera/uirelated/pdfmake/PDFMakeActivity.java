@@ -222,9 +222,9 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     private void initView() {
         mPdfView = findViewById(R.id.pdf_view);
 
-        mTopBar = (LinearLayout) findViewById(R.id.pdf_top_bar);
-        mTopBack = (ImageView) findViewById(R.id.app_topbar_left_image);
-        mTopTitle = (TextView) findViewById(R.id.app_topbar_center_text);
+        mTopBar = findViewById(R.id.pdf_top_bar);
+        mTopBack = findViewById(R.id.app_topbar_left_image);
+        mTopTitle = findViewById(R.id.app_topbar_center_text);
         mTopBack.setVisibility(View.VISIBLE);
         mTopBack.setImageResource(R.drawable.ic_app_back_black);
         mTopTitle.setText(Strings.getString(R.string.Settings_Label_PDF, this));
@@ -233,52 +233,52 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         mTopBar.setBackgroundColor(getResources().getColor(R.color.appwhite));
         findViewById(R.id.app_bottom_line).setVisibility(View.INVISIBLE);
 
-        mPdfHeader = (RelativeLayout) findViewById(R.id.pdf_header);
-        mPdfHeaderIcon = (ImageView) mPdfHeader.findViewById(R.id.pdf_header_or_footer);
-        mPdfHeaderHint = (TextView) mPdfHeader.findViewById(R.id.pdf_header_or_footer_size);
+        mPdfHeader = findViewById(R.id.pdf_header);
+        mPdfHeaderIcon = mPdfHeader.findViewById(R.id.pdf_header_or_footer);
+        mPdfHeaderHint = mPdfHeader.findViewById(R.id.pdf_header_or_footer_size);
 
-        mPdfFotter = (RelativeLayout) findViewById(R.id.pdf_footer);
-        mPdfFooterIcon = (ImageView) mPdfFotter.findViewById(R.id.pdf_header_or_footer);
-        mPdfFooterHint = (TextView) mPdfFotter.findViewById(R.id.pdf_header_or_footer_size);
+        mPdfFotter = findViewById(R.id.pdf_footer);
+        mPdfFooterIcon = mPdfFotter.findViewById(R.id.pdf_header_or_footer);
+        mPdfFooterHint = mPdfFotter.findViewById(R.id.pdf_header_or_footer_size);
 
-        mPdfLogo = (ImageView) findViewById(R.id.pdf_logo);
+        mPdfLogo = findViewById(R.id.pdf_logo);
 
-        mPdfTitle = (LinearLayout) findViewById(R.id.pdf_title);
-        mPdfTitleInput = (TextView) findViewById(R.id.pdf_title_input);
-        mPdfTitleContent = (TextView) findViewById(R.id.pdf_title_content);
-        mPdfMotorcyleType = (TextView) findViewById(R.id.pdf_title_motorcyle_type);
-        mPdfMotorcyleTypeInput = (TextView) findViewById(R.id.pdf_title_motorcyle_type_input);
-        mPdfPlateNumber = (TextView) findViewById(R.id.pdf_title_plate_number);
-        mPdfPlateNumberInput = (TextView) findViewById(R.id.pdf_title_plate_number_input);
-        mPdfMileage = (TextView) findViewById(R.id.pdf_title_mileage);
-        mPdfMileageInput = (TextView) findViewById(R.id.pdf_title_mileage_input);
-        mPdfMileageUnit = (TextView) findViewById(R.id.pdf_title_mileage_unit);
+        mPdfTitle = findViewById(R.id.pdf_title);
+        mPdfTitleInput = findViewById(R.id.pdf_title_input);
+        mPdfTitleContent = findViewById(R.id.pdf_title_content);
+        mPdfMotorcyleType = findViewById(R.id.pdf_title_motorcyle_type);
+        mPdfMotorcyleTypeInput = findViewById(R.id.pdf_title_motorcyle_type_input);
+        mPdfPlateNumber = findViewById(R.id.pdf_title_plate_number);
+        mPdfPlateNumberInput = findViewById(R.id.pdf_title_plate_number_input);
+        mPdfMileage = findViewById(R.id.pdf_title_mileage);
+        mPdfMileageInput = findViewById(R.id.pdf_title_mileage_input);
+        mPdfMileageUnit = findViewById(R.id.pdf_title_mileage_unit);
 
-        mPicRl = (LinearLayout) findViewById(R.id.pdf_content_pic);
-        mOldTv = (TextView) findViewById(R.id.pdf_pic_old);
-        mNewTv = (TextView) findViewById(R.id.pdf_pic_new);
-        mPic1 = (ImageView) findViewById(R.id.pdf_pic_1);
-        mPic2 = (ImageView) findViewById(R.id.pdf_pic_2);
-        mPic3 = (ImageView) findViewById(R.id.pdf_pic_3);
-        mPic4 = (ImageView) findViewById(R.id.pdf_pic_4);
-        mPic5 = (ImageView) findViewById(R.id.pdf_pic_5);
-        mPic6 = (ImageView) findViewById(R.id.pdf_pic_6);
-        mPic7 = (ImageView) findViewById(R.id.pdf_pic_7);
-        mPic8 = (ImageView) findViewById(R.id.pdf_pic_8);
+        mPicRl = findViewById(R.id.pdf_content_pic);
+        mOldTv = findViewById(R.id.pdf_pic_old);
+        mNewTv = findViewById(R.id.pdf_pic_new);
+        mPic1 = findViewById(R.id.pdf_pic_1);
+        mPic2 = findViewById(R.id.pdf_pic_2);
+        mPic3 = findViewById(R.id.pdf_pic_3);
+        mPic4 = findViewById(R.id.pdf_pic_4);
+        mPic5 = findViewById(R.id.pdf_pic_5);
+        mPic6 = findViewById(R.id.pdf_pic_6);
+        mPic7 = findViewById(R.id.pdf_pic_7);
+        mPic8 = findViewById(R.id.pdf_pic_8);
 
-        mPdfRemarkRl = (RelativeLayout) findViewById(R.id.pdf_remark_rl);
-        mPdfRemark = (TextView) findViewById(R.id.pdf_remark);
-        mPdfRemarkContent = (EditText) findViewById(R.id.pdf_remark_text);
+        mPdfRemarkRl = findViewById(R.id.pdf_remark_rl);
+        mPdfRemark = findViewById(R.id.pdf_remark);
+        mPdfRemarkContent = findViewById(R.id.pdf_remark_text);
 
-        mPilotsRl = (RelativeLayout) findViewById(R.id.pdf_content_pilots);
-        mPdfJs = (TextView) findViewById(R.id.pdf_jishi);
-        mPdfEdit = (EditText) findViewById(R.id.pdf_jishi_ed);
+        mPilotsRl = findViewById(R.id.pdf_content_pilots);
+        mPdfJs = findViewById(R.id.pdf_jishi);
+        mPdfEdit = findViewById(R.id.pdf_jishi_ed);
         // The page copy of the user name is display-only. The name is typed in the last guide step
         // and mirrored here.
         mPdfEdit.setEnabled(false);
         mPdfJs.setText(Strings.getString(R.string.PDF_USENAME, this));
-        mMakePicBtn = (ImageView) findViewById(R.id.pdf_make_save);
-        mShareBtn = (ImageView) findViewById(R.id.pdf_make_share);
+        mMakePicBtn = findViewById(R.id.pdf_make_save);
+        mShareBtn = findViewById(R.id.pdf_make_share);
         // Stays disabled until mHandler receives MAKE_SUCCESSFUL.
         mShareBtn.setEnabled(false);
 
@@ -296,7 +296,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         mOldTv.setText(Strings.getString(R.string.PDF_PIC_Old, this));
         mNewTv.setText(Strings.getString(R.string.PDF_PIC_New, this));
         mPdfRemark.setText(Strings.getString(R.string.PDF_REMARK_TITLE, this));
-        selectPhootTv = (TextView) findViewById(R.id.pdf_remark_select);
+        selectPhootTv = findViewById(R.id.pdf_remark_select);
         selectPhootTv.setText(Strings.getString(R.string.PDF_PIC_Hint, this));
     }
 
@@ -348,8 +348,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
                 }else {
                     File[] files = new File(AppPathInfo.getSavePdfPath()).listFiles();
                     if (files != null && files.length > 0) {
-                        int index = files.length;
-                        FileUtil.shareDoc(files[index - 1].getPath(),PDFMakeActivity.this);
+                        FileUtil.shareDoc(files[files.length - 1].getPath(),PDFMakeActivity.this);
                     }else {
                         UtilTools.showToast(this, Strings.getString(R.string.PDF_No_Save_File, this));
                     }
@@ -368,18 +367,18 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         View titleToHeader = View.inflate(this, R.layout.guide_set_title, null);
         titleToHeader.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        TextView titleInput = (TextView) titleToHeader.findViewById(R.id.pdf_title_input);
-        TextView titleContent = (TextView) titleToHeader.findViewById(R.id.pdf_title_content);
-        TextView motorcyleType = (TextView) titleToHeader.findViewById(R.id.pdf_title_motorcyle_type);
-        TextView motorcyleTypeInput = (TextView) titleToHeader.findViewById(R.id.pdf_title_motorcyle_type_input);
-        TextView plateNumber = (TextView) titleToHeader.findViewById(R.id.pdf_title_plate_number);
-        TextView plateNumberInput = (TextView) titleToHeader.findViewById(R.id.pdf_title_plate_number_input);
-        TextView mileage = (TextView) titleToHeader.findViewById(R.id.pdf_title_mileage);
-        TextView mileageInput = (TextView) titleToHeader.findViewById(R.id.pdf_title_mileage_input);
-        TextView mileageUnit = (TextView) titleToHeader.findViewById(R.id.pdf_title_mileage_unit);
-        TextView guideTitleHint = (TextView) titleToHeader.findViewById(R.id.pdf_guide_title_hint);
-        TextView buttonRight = (TextView) titleToHeader.findViewById(R.id.button_right);
-        TextView buttonCancel = (TextView) titleToHeader.findViewById(R.id.button_cancel);
+        TextView titleInput = titleToHeader.findViewById(R.id.pdf_title_input);
+        TextView titleContent = titleToHeader.findViewById(R.id.pdf_title_content);
+        TextView motorcyleType = titleToHeader.findViewById(R.id.pdf_title_motorcyle_type);
+        TextView motorcyleTypeInput = titleToHeader.findViewById(R.id.pdf_title_motorcyle_type_input);
+        TextView plateNumber = titleToHeader.findViewById(R.id.pdf_title_plate_number);
+        TextView plateNumberInput = titleToHeader.findViewById(R.id.pdf_title_plate_number_input);
+        TextView mileage = titleToHeader.findViewById(R.id.pdf_title_mileage);
+        TextView mileageInput = titleToHeader.findViewById(R.id.pdf_title_mileage_input);
+        TextView mileageUnit = titleToHeader.findViewById(R.id.pdf_title_mileage_unit);
+        TextView guideTitleHint = titleToHeader.findViewById(R.id.pdf_guide_title_hint);
+        TextView buttonRight = titleToHeader.findViewById(R.id.button_right);
+        TextView buttonCancel = titleToHeader.findViewById(R.id.button_cancel);
 
         titleInput.setEnabled(true);
         motorcyleTypeInput.setEnabled(true);
@@ -459,43 +458,43 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     private void setGuidePic(){
         View styleToMarg = View.inflate(this, R.layout.guide_set_pic, null);
         styleToMarg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        TextView guideOldTv = (TextView) styleToMarg.findViewById(R.id.pdf_pic_old);
-        TextView guideNewTv = (TextView) styleToMarg.findViewById(R.id.pdf_pic_new);
+        TextView guideOldTv = styleToMarg.findViewById(R.id.pdf_pic_old);
+        TextView guideNewTv = styleToMarg.findViewById(R.id.pdf_pic_new);
         guideOldTv.setText(Strings.getString(R.string.PDF_PIC_Old, this));
         guideNewTv.setText(Strings.getString(R.string.PDF_PIC_New, this));
 
-        RelativeLayout pdfPicRl1 = (RelativeLayout) styleToMarg.findViewById(R.id.pdf_pic_rl1);
-        mGuidePic1 = (ImageView) styleToMarg.findViewById(R.id.pdf_pic_1);
-        hintText1 = (TextView) styleToMarg.findViewById(R.id.pdf_text_1);
-        TextView guidePathText1 = (TextView) styleToMarg.findViewById(R.id.pdf_path_1);
-        RelativeLayout pdfPicRl2 = (RelativeLayout) styleToMarg.findViewById(R.id.pdf_pic_rl2);
-        mGuidePic2 = (ImageView) styleToMarg.findViewById(R.id.pdf_pic_2);
-        hintText2 = (TextView) styleToMarg.findViewById(R.id.pdf_text_2);
-        TextView guidePathText2 = (TextView) styleToMarg.findViewById(R.id.pdf_path_2);
-        RelativeLayout pdfPicRl3 = (RelativeLayout) styleToMarg.findViewById(R.id.pdf_pic_rl3);
-        mGuidePic3 = (ImageView) styleToMarg.findViewById(R.id.pdf_pic_3);
-        hintText3 = (TextView) styleToMarg.findViewById(R.id.pdf_text_3);
-        TextView guidePathText3 = (TextView) styleToMarg.findViewById(R.id.pdf_path_3);
-        RelativeLayout pdfPicRl4 = (RelativeLayout) styleToMarg.findViewById(R.id.pdf_pic_rl4);
-        mGuidePic4 = (ImageView) styleToMarg.findViewById(R.id.pdf_pic_4);
-        hintText4 = (TextView) styleToMarg.findViewById(R.id.pdf_text_4);
-        TextView guidePathText4 = (TextView) styleToMarg.findViewById(R.id.pdf_path_4);
-        RelativeLayout pdfPicRl5 = (RelativeLayout) styleToMarg.findViewById(R.id.pdf_pic_rl5);
-        mGuidePic5 = (ImageView) styleToMarg.findViewById(R.id.pdf_pic_5);
-        hintText5 = (TextView) styleToMarg.findViewById(R.id.pdf_text_5);
-        TextView guidePathText5 = (TextView) styleToMarg.findViewById(R.id.pdf_path_5);
-        RelativeLayout pdfPicRl6 = (RelativeLayout) styleToMarg.findViewById(R.id.pdf_pic_rl6);
-        mGuidePic6 = (ImageView) styleToMarg.findViewById(R.id.pdf_pic_6);
-        hintText6 = (TextView) styleToMarg.findViewById(R.id.pdf_text_6);
-        TextView guidePathText6 = (TextView) styleToMarg.findViewById(R.id.pdf_path_6);
-        RelativeLayout pdfPicRl7 = (RelativeLayout) styleToMarg.findViewById(R.id.pdf_pic_rl7);
-        mGuidePic7 = (ImageView) styleToMarg.findViewById(R.id.pdf_pic_7);
-        hintText7 = (TextView) styleToMarg.findViewById(R.id.pdf_text_7);
-        TextView guidePathText7 = (TextView) styleToMarg.findViewById(R.id.pdf_path_7);
-        RelativeLayout pdfPicRl8 = (RelativeLayout) styleToMarg.findViewById(R.id.pdf_pic_rl8);
-        mGuidePic8 = (ImageView) styleToMarg.findViewById(R.id.pdf_pic_8);
-        hintText8 = (TextView) styleToMarg.findViewById(R.id.pdf_text_8);
-        TextView guidePathText8 = (TextView) styleToMarg.findViewById(R.id.pdf_path_8);
+        RelativeLayout pdfPicRl1 = styleToMarg.findViewById(R.id.pdf_pic_rl1);
+        mGuidePic1 = styleToMarg.findViewById(R.id.pdf_pic_1);
+        hintText1 = styleToMarg.findViewById(R.id.pdf_text_1);
+        TextView guidePathText1 = styleToMarg.findViewById(R.id.pdf_path_1);
+        RelativeLayout pdfPicRl2 = styleToMarg.findViewById(R.id.pdf_pic_rl2);
+        mGuidePic2 = styleToMarg.findViewById(R.id.pdf_pic_2);
+        hintText2 = styleToMarg.findViewById(R.id.pdf_text_2);
+        TextView guidePathText2 = styleToMarg.findViewById(R.id.pdf_path_2);
+        RelativeLayout pdfPicRl3 = styleToMarg.findViewById(R.id.pdf_pic_rl3);
+        mGuidePic3 = styleToMarg.findViewById(R.id.pdf_pic_3);
+        hintText3 = styleToMarg.findViewById(R.id.pdf_text_3);
+        TextView guidePathText3 = styleToMarg.findViewById(R.id.pdf_path_3);
+        RelativeLayout pdfPicRl4 = styleToMarg.findViewById(R.id.pdf_pic_rl4);
+        mGuidePic4 = styleToMarg.findViewById(R.id.pdf_pic_4);
+        hintText4 = styleToMarg.findViewById(R.id.pdf_text_4);
+        TextView guidePathText4 = styleToMarg.findViewById(R.id.pdf_path_4);
+        RelativeLayout pdfPicRl5 = styleToMarg.findViewById(R.id.pdf_pic_rl5);
+        mGuidePic5 = styleToMarg.findViewById(R.id.pdf_pic_5);
+        hintText5 = styleToMarg.findViewById(R.id.pdf_text_5);
+        TextView guidePathText5 = styleToMarg.findViewById(R.id.pdf_path_5);
+        RelativeLayout pdfPicRl6 = styleToMarg.findViewById(R.id.pdf_pic_rl6);
+        mGuidePic6 = styleToMarg.findViewById(R.id.pdf_pic_6);
+        hintText6 = styleToMarg.findViewById(R.id.pdf_text_6);
+        TextView guidePathText6 = styleToMarg.findViewById(R.id.pdf_path_6);
+        RelativeLayout pdfPicRl7 = styleToMarg.findViewById(R.id.pdf_pic_rl7);
+        mGuidePic7 = styleToMarg.findViewById(R.id.pdf_pic_7);
+        hintText7 = styleToMarg.findViewById(R.id.pdf_text_7);
+        TextView guidePathText7 = styleToMarg.findViewById(R.id.pdf_path_7);
+        RelativeLayout pdfPicRl8 = styleToMarg.findViewById(R.id.pdf_pic_rl8);
+        mGuidePic8 = styleToMarg.findViewById(R.id.pdf_pic_8);
+        hintText8 = styleToMarg.findViewById(R.id.pdf_text_8);
+        TextView guidePathText8 = styleToMarg.findViewById(R.id.pdf_path_8);
 
         pdfPicRl1.setBackgroundResource(R.drawable.shape_white_corner10);
         pdfPicRl2.setBackgroundResource(R.drawable.shape_white_corner10);
@@ -513,8 +512,8 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         hintText6.setVisibility(View.VISIBLE);
         hintText7.setVisibility(View.VISIBLE);
         hintText8.setVisibility(View.VISIBLE);
-        TextView buttonRight = (TextView) styleToMarg.findViewById(R.id.button_right);
-        TextView buttonPre = (TextView) styleToMarg.findViewById(R.id.button_pre);
+        TextView buttonRight = styleToMarg.findViewById(R.id.button_right);
+        TextView buttonPre = styleToMarg.findViewById(R.id.button_pre);
         hintText1.setText(Strings.getString(R.string.PDF_File_Select, this));
         hintText2.setText(Strings.getString(R.string.PDF_File_Select, this));
         hintText3.setText(Strings.getString(R.string.PDF_File_Select, this));
@@ -686,16 +685,16 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     private void setPilotsGuideView() {
         View pilotsToMarg = View.inflate(this, R.layout.guide_set_pilots, null);
         pilotsToMarg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        TextView jishiTv = (TextView) pilotsToMarg.findViewById(R.id.pdf_jishi);
-        EditText jishiEd = (EditText) pilotsToMarg.findViewById(R.id.pdf_jishi_ed);
+        TextView jishiTv = pilotsToMarg.findViewById(R.id.pdf_jishi);
+        EditText jishiEd = pilotsToMarg.findViewById(R.id.pdf_jishi_ed);
         String nameStr = spUtils.getString(Constant.PDF_PILOTS_STR, "");
         jishiEd.setText(nameStr);
         jishiEd.setEnabled(true);
         jishiTv.setText(Strings.getString(R.string.PDF_USENAME, this));
 
-        TextView guideRemarkHintTv = (TextView) pilotsToMarg.findViewById(R.id.pdf_guide_remark_hint);
-        TextView buttonRight = (TextView) pilotsToMarg.findViewById(R.id.button_right);
-        TextView buttonPre = (TextView) pilotsToMarg.findViewById(R.id.button_pre);
+        TextView guideRemarkHintTv = pilotsToMarg.findViewById(R.id.pdf_guide_remark_hint);
+        TextView buttonRight = pilotsToMarg.findViewById(R.id.button_right);
+        TextView buttonPre = pilotsToMarg.findViewById(R.id.button_pre);
         guideRemarkHintTv.setText(Strings.getString(R.string.PDF_Title_Hint, this));
         buttonRight.setText(Strings.getString(R.string.PDF_MAKE, this));
         buttonPre.setText(Strings.getString(R.string.PDF_Guide_Pre, this));
@@ -743,18 +742,18 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     private void setGuideRemark() {
         View remarkToPilots = View.inflate(this, R.layout.guide_set_remark, null);
         remarkToPilots.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        TextView remarkTitle = (TextView) remarkToPilots.findViewById(R.id.pdf_remark);
-        EditText remarkContent = (EditText) remarkToPilots.findViewById(R.id.pdf_remark_text);
-        TextView selectPhotoHint = (TextView) remarkToPilots.findViewById(R.id.pdf_remark_select);
+        TextView remarkTitle = remarkToPilots.findViewById(R.id.pdf_remark);
+        EditText remarkContent = remarkToPilots.findViewById(R.id.pdf_remark_text);
+        TextView selectPhotoHint = remarkToPilots.findViewById(R.id.pdf_remark_select);
         remarkTitle.setText(Strings.getString(R.string.PDF_REMARK_TITLE, this));
         selectPhotoHint.setText(Strings.getString(R.string.PDF_PIC_Hint, this));
         remarkContent.setEnabled(true);
         remarkContent.setText(mRemarkInput);
 
-        TextView guideRemarkHintTv = (TextView) remarkToPilots.findViewById(R.id.pdf_guide_remark_hint);
-        TextView buttonRight = (TextView) remarkToPilots.findViewById(R.id.button_right);
-        TextView buttonPre = (TextView) remarkToPilots.findViewById(R.id.button_pre);
-        TextView remarkSizeTv = (TextView) remarkToPilots.findViewById(R.id.pdf_remark_size);
+        TextView guideRemarkHintTv = remarkToPilots.findViewById(R.id.pdf_guide_remark_hint);
+        TextView buttonRight = remarkToPilots.findViewById(R.id.button_right);
+        TextView buttonPre = remarkToPilots.findViewById(R.id.button_pre);
+        TextView remarkSizeTv = remarkToPilots.findViewById(R.id.pdf_remark_size);
         guideRemarkHintTv.setText(Strings.getString(R.string.PDF_Title_Hint, this));
         buttonRight.setText(Strings.getString(R.string.PDF_Guide_Next, this));
         buttonPre.setText(Strings.getString(R.string.PDF_Guide_Pre, this));

@@ -9,6 +9,7 @@ import com.valsadex.bkCamera.WDApplication;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.datasource.cloud.OkHttpUtils;
 import com.valsadex.bkCamera.uirelated.other.AppPathInfo;
+import com.valsadex.bkCamera.uirelated.other.function.AdapterType;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.FileUtil;
 import com.valsadex.bkCamera.uirelated.other.valsadexUtil.media.OperateLocalMedia;
 import com.valsadex.bkCamera.uirelated.other.logmanage.LogWD;
@@ -51,9 +52,9 @@ public class CloudFIleDownloadInstans {
                         downLoadListener.progress(progress);
                       }
                       @Override
-                      public void suss(String string) {
+                      public void suss(String downloadedPath) {
                           String path = AppPathInfo.getTempTransferDownloadPath()+"/"+eleInfo.getmFileName();
-                        if(eleInfo.getmFileTypeMarked() == 1){
+                        if(eleInfo.getmFileTypeMarked() == AdapterType.TYPE_IMAGE){
                             Bitmap bitmap = BitmapFactory.decodeFile(path);
                             boolean success = false;
                             // From Android Q on, the image goes through the context-based save.
@@ -71,7 +72,7 @@ public class CloudFIleDownloadInstans {
                                 }
                             }
                             downLoadListener.downloadEnd(success);
-                        }else if(eleInfo.getmFileTypeMarked() == 2){
+                        }else if(eleInfo.getmFileTypeMarked() == AdapterType.TYPE_VIDEO){
                             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){
                                 File file = new File(path);
                                 FileUtil.copyPrivateToPictures(
@@ -92,7 +93,7 @@ public class CloudFIleDownloadInstans {
                         }
                           // Removes the file at the path the downloader reported, after the copy
                           // above.
-                          new File(string).delete();
+                          new File(downloadedPath).delete();
                       }
                       @Override
                       public void faild(Exception e) {
@@ -120,7 +121,7 @@ public class CloudFIleDownloadInstans {
                         downLoadListener.progress(progress);
                     }
                     @Override
-                    public void suss(String string) {
+                    public void suss(String downloadedPath) {
                         OperateLocalMedia.getInstance().updateMediaSqlite(
                                 WDApplication.getInstance().getApplicationContext(),
                                 AppPathInfo.getSaveCameraDataPath2AndroidO()+"/"+eleInfo.getmFileName());

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valsadex.bkCamera.uirelated.other.Language.Strings;
@@ -35,10 +34,9 @@ public class BluePromptDialog extends BaseDialog {
         // Clearing the decor padding lets the full-width window reach the screen edges.
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the window is full width and as tall as
-        // its content.
-        attributes.width = -1;
-        attributes.height = -2;
+        // The window is full width and as tall as its content.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
         window.setGravity(Gravity.BOTTOM);
         setContentView(R.layout.dialog_blue_prompt);
@@ -48,13 +46,13 @@ public class BluePromptDialog extends BaseDialog {
         ((TextView) findViewById(R.id.prompt2)).setText(Strings.getString(R.string.App_Blue_Prompt2, context));
         ((TextView) findViewById(R.id.prompt3)).setText(Strings.getString(R.string.App_Blue_Prompt3, context));
 
-        TextView ok=(TextView) findViewById(R.id.ok);
+        TextView ok=findViewById(R.id.ok);
         ok.setText(Strings.getString(R.string.App_Blue_Ok, context));
         ok.setOnClickListener(v ->{
             dismiss();
         });
 
-        ( (ImageView) findViewById(R.id.go_blue)).setOnClickListener(v -> {
+        findViewById(R.id.go_blue).setOnClickListener(v -> {
             context.startActivity(new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS));
             dismiss();
         });

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.datasource.cloud.OkHttpUtils;
 import com.valsadex.bkCamera.uirelated.filenodeopen.download.CloudFIleDownloadInstans;
+import com.valsadex.bkCamera.uirelated.other.function.AdapterType;
 import com.valsadex.usee_endscop_sh.R;
 
 import java.util.List;
@@ -67,8 +68,8 @@ public class DownloadFileDialog extends BaseDialog implements CloudFIleDownloadI
         FileNode fileNode=flist.get(index);
         mFileCount.setText((index+1)+"/"+flist.size());
         Glide.with(mContext).load(fileNode.getmFileDevPath())
-                .placeholder(fileNode.getmFileTypeMarked()==2? R.drawable.ic_video_error_icon:R.drawable.ic_photo_error_icon)
-                .error(fileNode.getmFileTypeMarked()==2?R.drawable.ic_video_error_icon:R.drawable.ic_photo_error_icon)
+                .placeholder(fileNode.getmFileTypeMarked()==AdapterType.TYPE_VIDEO? R.drawable.ic_video_error_icon:R.drawable.ic_photo_error_icon)
+                .error(fileNode.getmFileTypeMarked()==AdapterType.TYPE_VIDEO?R.drawable.ic_video_error_icon:R.drawable.ic_photo_error_icon)
                 .into(mThumb);
         mFileName.setText(fileNode.getmFileName());
         mProgress.setProgress(index+1);

@@ -5,11 +5,11 @@ import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
 import com.valsadex.bkCamera.uirelated.other.Language.Strings;
+import com.valsadex.bkCamera.uirelated.other.function.AdapterType;
 import com.valsadex.usee_endscop_sh.R;
 
 /**
@@ -41,7 +41,7 @@ public class FileInfoDialog extends BaseDialog {
         ((TextView)findViewById(R.id.file_path_title)).setText(Strings.getString(R.string.App_File_Path,getContext()));
         ((TextView)findViewById(R.id.exit_tv)).setText(Strings.getString(R.string.App_FileAlert_Close,getContext()));
 
-        ((LinearLayout) findViewById(R.id.exit_ll)).setOnClickListener(v -> dismiss());
+        findViewById(R.id.exit_ll).setOnClickListener(v -> dismiss());
 
         ((TextView)findViewById(R.id.file_name_value)).setText(fileNode.getmFileName());
         ((TextView)findViewById(R.id.file_date_value)).setText(fileNode.getmFileTime());
@@ -57,7 +57,7 @@ public class FileInfoDialog extends BaseDialog {
     private String getFileReslution(){
 
         // 2 = video, 1 = image
-        if(fileNode.getmFileTypeMarked()==2){
+        if(fileNode.getmFileTypeMarked()==AdapterType.TYPE_VIDEO){
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
                 mmr.setDataSource(fileNode.getmFilePath());
@@ -74,7 +74,7 @@ public class FileInfoDialog extends BaseDialog {
                 } catch (Exception e) {
                 }
             }
-        }else if(fileNode.getmFileTypeMarked()==1){
+        }else if(fileNode.getmFileTypeMarked()==AdapterType.TYPE_IMAGE){
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the dimensions are decoded and no pixels are allocated. If the file cannot be
             // decoded, outWidth and outHeight are -1, giving "-1*-1".

@@ -23,7 +23,7 @@ public class LowBatteryDialog extends BaseDialog {
 
         // findViewById finds nothing until setContentView has inflated the layout, so this lookup
         // must stay after it.
-        prompt = (TextView) findViewById(R.id.low_battery_tv);
+        prompt = findViewById(R.id.low_battery_tv);
         // The localized text comes from Strings with this dialog's context, and "!" is appended.
         prompt.setText(Strings.getString(R.string.App_Low_Power, getContext()) + "!");
 
