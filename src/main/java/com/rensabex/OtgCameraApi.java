@@ -468,7 +468,7 @@ public class OtgCameraApi {
         // longer holds it.
         otgstarttime++;
         final OTGDeviceHandle handle = mOTGDeviceHandle;
-        threadid = new Thread(new Runnable() {
+        readerThread = new Thread(new Runnable() {
         	public void run() {
         		byte[] buf = new byte[17*1024];
         		int len = 0;
@@ -492,8 +492,8 @@ public class OtgCameraApi {
 
         });
         
-        threadid.setPriority(Thread.MAX_PRIORITY);
-        threadid.start();
+        readerThread.setPriority(Thread.MAX_PRIORITY);
+        readerThread.start();
         
         if (cameratype == 1)
         {
@@ -543,11 +543,11 @@ public class OtgCameraApi {
     }
     
     private int otgstarttime = 0;
-    Thread threadid = null;
+    Thread readerThread = null;
     Thread threadid2 = null;
         
     /** Holder of the lazily created singleton instance. */
-    public static class conConfigHolder {
+    public static class InstanceHolder {
         /**
          * Holder idiom: the instance is built on the first getInstance call, and class
          * initialization makes that creation thread-safe.
@@ -556,6 +556,6 @@ public class OtgCameraApi {
     }
 
     public static OtgCameraApi getInstance() {
-        return (conConfigHolder.gOtgCameraApi);
+        return (InstanceHolder.gOtgCameraApi);
     }
 }

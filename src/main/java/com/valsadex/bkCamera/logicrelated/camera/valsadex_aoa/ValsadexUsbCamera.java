@@ -99,8 +99,8 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
     private AOADeviceCameraData aoaDeviceCameraData;
     private String mVideoSavePath = "";
     private String FILE_SAVE_PATH = "";
-    int cIndex = 0;
-    int mIndex = 4;
+    int failCount = 0;
+    int maxFailCount = 4;
     private boolean mIsThreshold = true;
     private boolean isRuning;
 
@@ -283,18 +283,18 @@ public class ValsadexUsbCamera implements ICameraProgramme , RecoderVideoRunable
                 SystemClock.sleep(10);
             }
 
-            cIndex = 0;
+            failCount = 0;
 
         } else if (t == 0) {
-            cIndex = 0;
+            failCount = 0;
             SystemClock.sleep(20);
         } else {
-            // Only consecutive failures count; any result of 0 or more resets cIndex. With mIndex
-            // 4 and a 500 ms sleep after each failure, an online camera is moved from 33 to 31
+            // Only consecutive failures count; any result of 0 or more resets failCount. With
+            // maxFailCount 4 and a 500 ms sleep after each failure, an online camera is moved from 33 to 31
             // after about 2 seconds of errors.
-            cIndex++;
-            if (cIndex >= mIndex) {
-                cIndex = 0;
+            failCount++;
+            if (failCount >= maxFailCount) {
+                failCount = 0;
                 if (mOnlineStatus == CameraConstant.DEVICE_ONLINE) {
                     cameraOnlineOrOffline(CameraConstant.DEVICE_OFFLINE);
                 }

@@ -121,7 +121,7 @@ public class OkHttpUtils {
 
     public interface ResultListener {
         void faild(Exception e);//失败的回调
-        void suss(String url);//下载成功的回调
+        void suss(String filePath);//下载成功的回调
         void progress(int progress);//进度
     }
 }
