@@ -41,7 +41,7 @@ public class BluePromptDialog extends BaseDialog {
         window.setGravity(Gravity.BOTTOM);
         setContentView(R.layout.dialog_blue_prompt);
 
-        ((TextView) findViewById(butterknife.R.id.title)).setText(Strings.getString(R.string.App_Blue_Title, context));
+        ((TextView) findViewById(R.id.title)).setText(Strings.getString(R.string.App_Blue_Title, context));
         ((TextView) findViewById(R.id.prompt)).setText(Strings.getString(R.string.App_Blue_Prompt, context));
         ((TextView) findViewById(R.id.prompt2)).setText(Strings.getString(R.string.App_Blue_Prompt2, context));
         ((TextView) findViewById(R.id.prompt3)).setText(Strings.getString(R.string.App_Blue_Prompt3, context));

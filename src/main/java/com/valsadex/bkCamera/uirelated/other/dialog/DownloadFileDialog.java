@@ -55,7 +55,7 @@ public class DownloadFileDialog extends BaseDialog implements CloudFIleDownloadI
         mFileCount=findViewById(R.id.file_count);
         mThumb=findViewById(R.id.thumbnail);
         mFileName=findViewById(R.id.filename);
-        mProgress=findViewById(com.sosocam.lib.R.id.progress);
+        mProgress=findViewById(R.id.progress);
 
         mTitle.setText("下载");
         // The bar counts files, not bytes. With 3 files it reads 1/3 while the first downloads.
