@@ -11,7 +11,7 @@ import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.webdavcmd.FileL
  * callers also hand to FileNodeOpenInstance.
  */
 public class FileDataAcceptAndOperation {
-    private static final int DATA_SOURCE_CLOUD = 4;
+    public static final int DATA_SOURCE_CLOUD = 4;
 
     private FileNodeArrayManager mFileNodeArrayManager;
     private FileListWebDavCommandHandle mFileListWebDavCommandHandle;

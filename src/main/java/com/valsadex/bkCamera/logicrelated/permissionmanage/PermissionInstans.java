@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
  */
 public class PermissionInstans {
 
-    private static final int REQUEST_STORAGE = 133;
+    public static final int REQUEST_STORAGE = 133;
 
     private static final PermissionInstans INSTANCE = new PermissionInstans();
 

@@ -15,8 +15,8 @@ import java.util.List;
  * as operation -1 (selection changed) and 2 (delete).
  */
 public class FileListWebDavCommandHandle {
-    private static final int OPERATION_SELECT = -1;
-    private static final int OPERATION_DELETE = 2;
+    public static final int OPERATION_SELECT = -1;
+    public static final int OPERATION_DELETE = 2;
 
     private FileNodeArrayManager mFileNodeArrayManager;
     private IExplorerManagerDelegate mDelegate;

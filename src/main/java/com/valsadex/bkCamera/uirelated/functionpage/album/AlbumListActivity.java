@@ -32,6 +32,7 @@ import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.logicrelated.conversionutil.DataContants;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.FileDataAcceptAndOperation;
+import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.webdavcmd.FileListWebDavCommandHandle;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.FileNodeArrayManager;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.IExplorerManagerDelegate;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
@@ -201,7 +202,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
                 // The deletion request itself is issued here, not in deleteSelectFile. It runs
                 // only when something is still selected, but the loading dialog is shown either
                 // way.
-                case 205: {
+                case GeneralDialog.CONFIRM: {
                     showLoadingDialog(true);
                     List<FileNode> selectFileNodeList = mFileDataAcceptAndOperation.getmFileNodeArrayManager().getAllSelectedFileNode();
                     if(selectFileNodeList.size() > 0){
@@ -493,7 +494,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
             mVideoModelLine.setVisibility(View.VISIBLE);
             mCloudModelLine.setVisibility(View.GONE);
         }else if (model == CLOUD_MODEL) {
-            dataSource = 4;
+            dataSource = FileDataAcceptAndOperation.DATA_SOURCE_CLOUD;
             FileNodeArrayManager.setmCurrentModel(0);
             mPhotoModel.setImageResource(R.drawable.ic_album_photo_icon_unselect);
             mVideoModel.setImageResource(R.drawable.ic_album_video_unselect);
@@ -718,7 +719,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
     public void operationSuccful(int operationCode) {
         // Operation code 2 is a delete. The list is re-sorted and re-grouped here, while the view
         // update waits for the success message.
-        if (operationCode == 2) {
+        if (operationCode == FileListWebDavCommandHandle.OPERATION_DELETE) {
             // 成功删除一个文件或文件夹
             List<FileNode> mAllDataArrays = new ArrayList<>();
             List<FileNode> fileList = mFileDataAcceptAndOperation.getmFileNodeArrayManager().getmFileList();
@@ -762,7 +763,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
     private void operationActionSuccfulHandler(Message msg) {
         MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
         int operationCode = (int) msg.obj;
-        if (operationCode == 2) {
+        if (operationCode == FileListWebDavCommandHandle.OPERATION_DELETE) {
             UtilTools.showDeleteResultToast(this, true);
             // After a delete the adapter gets the new list and headers. A size refresh and a full
             // list refresh are then queued behind this message.
@@ -770,7 +771,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
             mCameraDataShowDetailAdapter.setStringLinkedListLinkedHashMap(mTimeTagArrays);
             mHandler.sendEmptyMessage(HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE);
             mHandler.sendEmptyMessage(HANDLER_REFLASH_FILELIST);
-        } else if (operationCode == -1){
+        } else if (operationCode == FileListWebDavCommandHandle.OPERATION_SELECT){
             mHandler.sendEmptyMessage(HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE);
         }
         if (mCameraDataShowDetailAdapter != null) {
@@ -785,8 +786,8 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
         int errorCode = msg.arg1;
         // Only failed deletes are handled. On API 30 and above the delete is retried through a
         // MediaStore write request instead of reporting failure at once.
-        if (operationCode == 2) {
-            if(Build.VERSION.SDK_INT >= 30){
+        if (operationCode == FileListWebDavCommandHandle.OPERATION_DELETE) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 android11FileDelete();
             }else {
                 UtilTools.showDeleteResultToast(this, false);
@@ -816,7 +817,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
                 }
                 ulist.add(deleteUri);
             }
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // createWriteRequest shows the system consent dialog for all URIs at once. The
                 // outcome arrives in onActivityResult under REQUEST_PERMISSION_CODE.
                 PendingIntent pi = MediaStore.createWriteRequest(this.getContentResolver(), ulist);
@@ -844,7 +845,7 @@ public class AlbumListActivity extends DeviceConnectStatusBaseActivity implement
                 mFileDataAcceptAndOperation.getmFileNodeArrayManager().removeFileNode(needDeleteList);
                 // This reuses the normal delete-success path, which re-sorts the list, updates the
                 // headers and refreshes the grid.
-                operationSuccful(2);
+                operationSuccful(FileListWebDavCommandHandle.OPERATION_DELETE);
             } else {
                 UtilTools.showDeleteResultToast(this, false);
                 showLoadingDialog(false);

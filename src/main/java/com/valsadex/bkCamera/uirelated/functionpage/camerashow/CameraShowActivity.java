@@ -44,9 +44,8 @@ public class CameraShowActivity extends DeviceConnectStatusBaseActivity implemen
         CameraEventObserver.OnBatteryListener, CameraEventObserver.OnChangeLensListener {
 
     /** Message from the view: obj Boolean, true while the resolution changes. */
-    private static final int RESOLUTION_CHANGING = 253;
+    public static final int RESOLUTION_CHANGING = 253;
     /** GeneralDialog's confirm: open this app's system settings. */
-    private static final int GO_SETTING = 205;
     private static final int RECORD_TIME = 1;
     /** Programme 4's battery level (percent) that counts as low while not charging. */
     private static final float LOW_BATTERY_LEVEL = 20f;
@@ -68,7 +67,7 @@ public class CameraShowActivity extends DeviceConnectStatusBaseActivity implemen
                 case RESOLUTION_CHANGING:
                     MainFrameHandleInstance.getInstance().showCenterProgressDialog((Boolean) msg.obj);
                     break;
-                case GO_SETTING:
+                case GeneralDialog.CONFIRM:
                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivityForResult(intent, 131);
@@ -356,7 +355,7 @@ public class CameraShowActivity extends DeviceConnectStatusBaseActivity implemen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 133 && !openAlbumIfPermitted() && permissions.length > 0
+        if (requestCode == PermissionInstans.REQUEST_STORAGE && !openAlbumIfPermitted() && permissions.length > 0
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             // The system won't ask again; the next tap leads to the settings dialog.
             new SpUtils(this).putBoolean("STORAGE_PERMISSION_TAG", true);

@@ -99,7 +99,7 @@ public class HomePageActivity extends DeviceConnectStatusBaseActivity {
                     break;
                 // This class never sends 205 itself. mHandler is handed to GeneralDialog in
                 // showGoSettingPermissionDialog, and 205 opens the app's system settings page.
-                case 205:
+                case GeneralDialog.CONFIRM:
                     //跳转到手机设置界面，向用户申请权限
                     goSettingPermission();
                     break;
@@ -369,7 +369,7 @@ public class HomePageActivity extends DeviceConnectStatusBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 133 is handled here.
-        if (requestCode == 133) {
+        if (requestCode == PermissionInstans.REQUEST_STORAGE) {
             //存储权限回调
             if (PermissionInstans.getInstance().isHavaStoragePermission(HomePageActivity.this)) {
                 //同意了申请，进入专辑界面

@@ -54,7 +54,7 @@ public class InitDeviceActivity extends DeviceConnectStatusBaseActivity {
         public void dispatchMessage(Message msg) {
             switch (msg.what){
 
-                case 205:
+                case GeneralDialog.CONFIRM:
                     goSettingPermission();
                 break;
 
@@ -268,7 +268,7 @@ public class InitDeviceActivity extends DeviceConnectStatusBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 133 is handled. All other codes end after the super call.
-        if (requestCode == 133) {
+        if (requestCode == PermissionInstans.REQUEST_STORAGE) {
             if (PermissionInstans.getInstance().isHavaStoragePermission(InitDeviceActivity.this)) {
                 // 申请成功后，创建缓存目录者
                 WDApplication.getInstance().createTempCacheDir();

@@ -15,7 +15,7 @@ import com.valsadex.usee_endscop_sh.R;
  */
 public class GeneralDialog extends BaseDialog implements View.OnClickListener {
 
-    private static final int CONFIRM = 205;
+    public static final int CONFIRM = 205;
 
     private final Handler mHandler;
     private final int mTitleRes;

@@ -24,6 +24,7 @@ import com.valsadex.bkCamera.logicrelated.camera.CameraEventObserver;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.IExplorerManagerDelegate;
 import com.valsadex.bkCamera.logicrelated.fileacceptandoperation.bean.FileNode;
+import com.valsadex.bkCamera.uirelated.functionpage.camerashow.CameraShowActivity;
 import com.valsadex.bkCamera.uirelated.functionpage.resolution.ResolutionAdapter;
 import com.valsadex.bkCamera.uirelated.other.FunctionSwitch;
 import com.valsadex.bkCamera.uirelated.other.dialog.LowBatteryDialog;
@@ -333,7 +334,7 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
                             || aoaDeviceCameraResolution.wHeight != aoaDeviceCameraConfig.wHeight) {
                         // Paired with the 253 with false sent from resolutionSet once the device
                         // answers.
-                        parrentHandler.sendMessage(parrentHandler.obtainMessage(253,true));
+                        parrentHandler.sendMessage(parrentHandler.obtainMessage(CameraShowActivity.RESOLUTION_CHANGING,true));
                         this.aoaDeviceCameraConfig.SetWidth(aoaDeviceCameraResolution.wWidth);
                         this.aoaDeviceCameraConfig.SetHeight(aoaDeviceCameraResolution.wHeight);
                         this.aoaDeviceCameraConfig.SetFrameInterval(aoaDeviceCameraResolution.dwDefaultFrameInterval);
@@ -431,7 +432,7 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
             if (acceptCurrentResolution == null) {
                 // Sends 253 with false here, because no resolutionSet call follows that could send
                 // it.
-                parrentHandler.sendMessage(parrentHandler.obtainMessage(253,false));
+                parrentHandler.sendMessage(parrentHandler.obtainMessage(CameraShowActivity.RESOLUTION_CHANGING,false));
                 return;
             }
             LogWD.writeMsg(this, 4, "切换镜头  获取到当前分辨率: " + acceptCurrentResolution.wWidth + "x" + acceptCurrentResolution.wHeight);
@@ -450,7 +451,7 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
             }
 
             if (resolutionArray == null || resolutionArray.isEmpty()) {
-                parrentHandler.sendMessage(parrentHandler.obtainMessage(253,false));
+                parrentHandler.sendMessage(parrentHandler.obtainMessage(CameraShowActivity.RESOLUTION_CHANGING,false));
                 return;
             }
             // 切换到列表中的下一个分辨率，末尾时回到第一个
@@ -473,7 +474,7 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
     public void resolutionSet(boolean isSuccessful) {
         if (currentIndex == INIT_GET) {
         } else if (currentIndex == CHANGE_RESLUTION) {
-            parrentHandler.sendMessage(parrentHandler.obtainMessage(253,false));
+            parrentHandler.sendMessage(parrentHandler.obtainMessage(CameraShowActivity.RESOLUTION_CHANGING,false));
             if (isSuccessful) {
                 mHandler.sendEmptyMessage(REFLASH_LENS_ICON);
             } else {
@@ -483,7 +484,7 @@ public class EndoscopView extends BaseCameraView implements View.OnClickListener
             }
         } else if (currentIndex == CHANGE_LENS) {
             LogWD.writeMsg(this, 4, "切换镜头  切换分辨率结束  isSuccessful: " + isSuccessful);
-            parrentHandler.sendMessage(parrentHandler.obtainMessage(253,false));
+            parrentHandler.sendMessage(parrentHandler.obtainMessage(CameraShowActivity.RESOLUTION_CHANGING,false));
             if (isSuccessful) {
                 mHandler.sendEmptyMessage(REFLASH_LENS_ICON);
             }
