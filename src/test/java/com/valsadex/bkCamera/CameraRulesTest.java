@@ -1,5 +1,10 @@
 package com.valsadex.bkCamera;
 
+import static com.valsadex.bkCamera.logicrelated.camera.CameraConstant.DEVICE_CONNECT;
+import static com.valsadex.bkCamera.logicrelated.camera.CameraConstant.DEVICE_NOT_CONNECT;
+import static com.valsadex.bkCamera.logicrelated.camera.CameraConstant.DEVICE_OFFLINE;
+import static com.valsadex.bkCamera.logicrelated.camera.CameraConstant.DEVICE_ONLINE;
+import static com.valsadex.bkCamera.logicrelated.camera.CameraConstant.DEVICE_ONLINE_ERROR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,16 +56,16 @@ public class CameraRulesTest {
 
     @Test
     public void usbProgrammeChoiceAndStatusCodes() throws Exception {
-        // No camera: code 4.
+        // No camera: DEVICE_NOT_CONNECT.
         mManager.initUsbCamera(mApp);
-        assertEquals(List.of(4), mCodes.take());
-        assertEquals(4, mManager.getDeviceOnlineStatus());
+        assertEquals(List.of(DEVICE_NOT_CONNECT), mCodes.take());
+        assertEquals(DEVICE_NOT_CONNECT, mManager.getDeviceOnlineStatus());
 
         // An OTG camera: programme 6 goes online; its licence is refused.
         StartApp.attachCamera("otg");
         mManager.initUsbCamera(mApp);
-        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(33), 5000));
-        assertEquals(List.of(33), mCodes.take());
+        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(DEVICE_ONLINE), 5000));
+        assertEquals(List.of(DEVICE_ONLINE), mCodes.take());
         assertEquals(CameraConstant.VALSADEX_PROGRAMME_MFI, CameraManager.mProgrammeType);
         assertTrue(mManager.getCurrentProgramme() instanceof ValsadexMfiCamera);
         assertTrue(StartApp.waitFor(mManager::isLicenseCheckError, 5000));
@@ -69,26 +74,26 @@ public class CameraRulesTest {
         StartApp.attachCamera("aoa");
         mManager.initUsbCamera(mApp);
         StartApp.runFor(1000);
-        assertEquals(List.of(33), mCodes.take());
-        assertEquals(33, mManager.getDeviceOnlineStatus());
+        assertEquals(List.of(DEVICE_ONLINE), mCodes.take());
+        assertEquals(DEVICE_ONLINE, mManager.getDeviceOnlineStatus());
 
         StartApp.cameraOffline(5000);
-        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(31), 5000));
-        assertEquals(List.of(31), mCodes.take());
+        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(DEVICE_OFFLINE), 5000));
+        assertEquals(List.of(DEVICE_OFFLINE), mCodes.take());
 
-        // Both plugged: the accessory (programme 4) wins; it connects, then its licence refusal is 3.
+        // Both plugged: the accessory (programme 4) wins; it connects, then its licence refusal is DEVICE_ONLINE_ERROR.
         StartApp.attachCamera("otg");
         StartApp.attachCamera("aoa");
         mManager.initUsbCamera(mApp);
-        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(3), 5000));
+        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(DEVICE_ONLINE_ERROR), 5000));
         StartApp.runFor(1000);
-        assertEquals(List.of(32, 3), mCodes.take());
+        assertEquals(List.of(DEVICE_CONNECT, DEVICE_ONLINE_ERROR), mCodes.take());
         assertEquals(CameraConstant.VALSADEX_PROGRAMME_MFI, CameraManager.mProgrammeType);
 
         // An offline report from another programme than the one whose status stands is dropped.
-        mManager.getCurrentProgramme().cameraOnlineOrOffline(31);
+        mManager.getCurrentProgramme().cameraOnlineOrOffline(DEVICE_OFFLINE);
         assertEquals(List.of(), mCodes.take());
-        assertEquals(3, mManager.getDeviceOnlineStatus());
+        assertEquals(DEVICE_ONLINE_ERROR, mManager.getDeviceOnlineStatus());
     }
 
     /**
@@ -113,8 +118,8 @@ public class CameraRulesTest {
         StartApp.attachCamera("otg");
         UsbDevice device = usbManager.getDeviceList().values().iterator().next();
         mApp.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(3), 3000));
-        assertEquals(List.of(32, 3), mCodes.take());
+        assertTrue(StartApp.waitFor(() -> mCodes.seen.contains(DEVICE_ONLINE_ERROR), 3000));
+        assertEquals(List.of(DEVICE_CONNECT, DEVICE_ONLINE_ERROR), mCodes.take());
     }
 
     @Test
@@ -126,24 +131,24 @@ public class CameraRulesTest {
 
         // Each listener under the event's code hears it once, however often it was added.
         mManager.initUsbCamera(mApp);
-        assertEquals(List.of(4), mCodes.take());
-        assertEquals(List.of(4), other.take());
+        assertEquals(List.of(DEVICE_NOT_CONNECT), mCodes.take());
+        assertEquals(List.of(DEVICE_NOT_CONNECT), other.take());
 
         // Removal under another code leaves the listener under this one.
         mManager.removeEventObserverListenser(CameraConstant.EVENT_RESOLUTION, other);
         mManager.removeEventObserverListenser(CameraConstant.EVENT_RESOLUTION, mCodes);
         mManager.initUsbCamera(mApp);
-        assertEquals(List.of(4), mCodes.take());
-        assertEquals(List.of(4), other.take());
+        assertEquals(List.of(DEVICE_NOT_CONNECT), mCodes.take());
+        assertEquals(List.of(DEVICE_NOT_CONNECT), other.take());
 
         // Removal under this code ends it.
         mManager.removeEventObserverListenser(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE, other);
         mManager.initUsbCamera(mApp);
-        assertEquals(List.of(4), mCodes.take());
+        assertEquals(List.of(DEVICE_NOT_CONNECT), mCodes.take());
         assertEquals(List.of(), other.take());
     }
 
-    /** The codes an OfflineListener heard: 33, 32, 31, or the error code. */
+    /** The codes an OfflineListener heard: DEVICE_ONLINE, DEVICE_CONNECT, DEVICE_OFFLINE, or the error code. */
     private static class Codes implements CameraEventObserver.OfflineListener {
         final List<Integer> seen = new CopyOnWriteArrayList<>();
 
@@ -164,17 +169,17 @@ public class CameraRulesTest {
 
         @Override
         public void onConnectingListener() {
-            seen.add(32);
+            seen.add(DEVICE_CONNECT);
         }
 
         @Override
         public void onOnlineListener() {
-            seen.add(33);
+            seen.add(DEVICE_ONLINE);
         }
 
         @Override
         public void onOfflineListener() {
-            seen.add(31);
+            seen.add(DEVICE_OFFLINE);
         }
     }
 }

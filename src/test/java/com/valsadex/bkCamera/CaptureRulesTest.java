@@ -58,7 +58,7 @@ public class CaptureRulesTest {
 
     @Test
     public void photoAndVideoByButtonsAndKeysStopAtTheLicenceGate() throws Exception {
-        attach("wifi", 5);
+        attach("wifi", CameraConstant.VALSADEX_PROGRAMME_NEW);
         List<String> results = new CopyOnWriteArrayList<>();
         CameraEventObserver.OnTakeResultListener onResult = (ok, path, type) -> results.add(type + " " + path);
         CameraManager.getInstance().addEventObserverListener(CameraConstant.EVENT_TAKE_PHOTO_RECORDERO, onResult);

@@ -1,5 +1,6 @@
 package com.valsadex.bkCamera;
 
+import static com.valsadex.bkCamera.logicrelated.camera.CameraConstant.DEVICE_ONLINE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -270,7 +271,7 @@ public class HomeSettingsJobsTest {
     static void otgOnline(Context context) throws Exception {
         StartApp.attachCamera("otg");
         CameraManager.getInstance().initUsbCamera(context);
-        StartApp.waitFor(() -> CameraManager.getInstance().getDeviceOnlineStatus() == 33
+        StartApp.waitFor(() -> CameraManager.getInstance().getDeviceOnlineStatus() == DEVICE_ONLINE
                 && CameraManager.getInstance().isUe130(), 5000);
         assertTrue(CameraManager.getInstance().isUe130());
         StartApp.runFor(100);

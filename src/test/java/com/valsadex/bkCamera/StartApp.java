@@ -1,5 +1,6 @@
 package com.valsadex.bkCamera;
 
+import static com.valsadex.bkCamera.logicrelated.camera.CameraConstant.DEVICE_ONLINE;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +113,7 @@ public class StartApp {
         }
         shadowOf(usbManager).setAttachedUsbAccessory(null);
         System.setProperty("standin.camera", "none");
-        assertTrue(waitFor(() -> CameraManager.getInstance().getDeviceOnlineStatus() != 33, millis));
+        assertTrue(waitFor(() -> CameraManager.getInstance().getDeviceOnlineStatus() != DEVICE_ONLINE, millis));
     }
 
     /** Copies the given files into the album folder. */

@@ -1,5 +1,6 @@
 package com.valsadex.bkCamera;
 
+import static com.valsadex.bkCamera.logicrelated.camera.CameraConstant.DEVICE_OFFLINE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rensabex.OTGCameraHandle.OTGDeviceHandle;
+import com.valsadex.bkCamera.logicrelated.camera.CameraConstant;
 import com.valsadex.bkCamera.logicrelated.camera.CameraManager;
 import com.valsadex.bkCamera.uirelated.functionpage.album.AlbumListActivity;
 import com.valsadex.bkCamera.uirelated.functionpage.camerashow.CameraShowActivity;
@@ -89,7 +91,7 @@ public class UsbCameraJobsTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ConnectWiFiActivity.class.getName(), next.getComponent().getClassName());
         StartApp.runFor(1000);
-        assertNotEquals(4, CameraManager.mProgrammeType);
+        assertNotEquals(CameraConstant.VALSADEX_USB, CameraManager.mProgrammeType);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog));
     }
 
@@ -150,7 +152,7 @@ public class UsbCameraJobsTest {
 
         StartApp.cameraOffline(3000);
         assertTrue(StartApp.waitFor(() -> camera.isFinishing() && setting.isFinishing(), 3000));
-        assertEquals(31, CameraManager.getInstance().getDeviceOnlineStatus());
+        assertEquals(DEVICE_OFFLINE, CameraManager.getInstance().getDeviceOnlineStatus());
         assertTrue(StartApp.screenTexts(home).contains(home.getString(R.string.Device_Status_UnConnect)));
     }
 

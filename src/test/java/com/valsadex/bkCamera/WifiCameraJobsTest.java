@@ -60,12 +60,12 @@ public class WifiCameraJobsTest {
 
     @Test
     public void wifiCameraOpensFromLauncherWithItsFramesLightAndOneLowBatteryDialog() throws Exception {
-        attach("wifi", 5);
+        attach("wifi", CameraConstant.VALSADEX_PROGRAMME_NEW);
         setWifiLight(2);
         try {
             Activity screen = waitFor(StartApp.launch(""), s -> frameWidth(s) > 0);
             assertTrue(cameraView(screen) instanceof EndoscopView);
-            assertEquals(5, CameraManager.mProgrammeType);
+            assertEquals(CameraConstant.VALSADEX_PROGRAMME_NEW, CameraManager.mProgrammeType);
             assertTrue(shows(screen, R.id.light_value, R.drawable.ic_light2_icon));
 
             WifiCamera.setBattery(15);
@@ -83,7 +83,7 @@ public class WifiCameraJobsTest {
 
     @Test
     public void ipCameraOpensFromHomeWithItsFramesAndLight() throws Exception {
-        attach("ipcam", 3);
+        attach("ipcam", CameraConstant.CHEAP_PROGRAMME);
         Activity home = waitFor(StartApp.launch(HomePageActivity.class.getName()),
                 s -> CameraManager.mProgrammeType == 3 && StartApp.screenTexts(s).contains(s.getString(R.string.Device_Status_Connected)));
         CheapCamera camera = (CheapCamera) CameraManager.getInstance().getCurrentProgramme();
@@ -100,7 +100,7 @@ public class WifiCameraJobsTest {
 
     @Test
     public void lensChangeStepsToTheNextResolutionAndLensIconsFollowTheSize() throws Exception {
-        attach("wifi", 5);
+        attach("wifi", CameraConstant.VALSADEX_PROGRAMME_NEW);
         Activity screen = waitFor(StartApp.launch(""), s -> frameWidth(s) > 0);
         // The camera lists 640x480, 1280x720 and 1920x1080; each change takes the next, the last
         // wraps to the first.
@@ -145,7 +145,7 @@ public class WifiCameraJobsTest {
 
     @Test
     public void cheapCameraReadsTheSerialFromThe97ByteLicenceAndRefusesIt() throws Exception {
-        attach("ipcam", 3);
+        attach("ipcam", CameraConstant.CHEAP_PROGRAMME);
         // Lets the check made on going online (300 ms pause, then HTTP) answer first.
         StartApp.runFor(1500);
         CheapCamera camera = (CheapCamera) CameraManager.getInstance().getCurrentProgramme();
